@@ -1,0 +1,34 @@
+package time;
+
+public final class DurationKt {
+
+  public static final long durationOf(long normalizedValue, int unitDiscriminator) {
+    return durationOfNormalized(normalizedValue, unitDiscriminator);
+  }
+
+  public static final long durationOfNanos(long nanos) {
+    return durationOfNanosInternal(nanos);
+  }
+
+  public static final long durationOfMillis(long millis) {
+    return durationOfMillisInternal(millis);
+  }
+
+  private static final long durationOfNormalized(long normalizedValue, int unitDiscriminator) {
+    // The value is shifted left one bit and the low bit carries unitDiscriminator; for example, 5
+    // with 1 packs to raw 11. Magnitudes above 2^62 lose their top bit.
+    return PackedDuration.fromRaw((normalizedValue << 1) + ((long) unitDiscriminator));
+  }
+
+  private static final long durationOfNanosInternal(long nanos) {
+    // The low bit is always 1 here; for example, 3 nanos packs to raw 7.
+    return PackedDuration.fromRaw((nanos << 1) + (long) 1);
+  }
+
+  private static final long durationOfMillisInternal(long millis) {
+    // The product of millis and 1,000,000 is returned without going through PackedDuration: 2 ms
+    // gives 2,000,000. Inputs above about 9.2e12 ms wrap silently.
+    long value = millis * ((long) 1000000);
+    return value;
+  }
+}
