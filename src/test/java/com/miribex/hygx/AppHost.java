@@ -1,0 +1,202 @@
+package com.miribex.hygx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.miribex.hygx.activity.MainActivity;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartScript;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The app's host under Robolectric: starts MainActivity, brings up the screens that the app starts
+ * with startActivity/startActivityForResult, closes finished ones and hands their results back.
+ */
+public class AppHost implements DartScript.Host {
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final PrintStream out;
+    private int toasts;
+
+    public AppHost(PrintStream out) {
+        this.out = out;
+    }
+
+    public MainActivity start() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        stack.add(new Screen(main, null, -1));
+        settle();
+        return main.get();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    @Override
+    public DartExecutor dartExecutor() {
+        return ((FlutterActivity) stack.get(0).controller.get()).getFlutterEngine().getDartExecutor();
+    }
+
+    @Override
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isShown()) {
+                roots.add(0, root);
+            }
+        }
+        return roots;
+    }
+
+    @Override
+    public void settle() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = bringUpStarted() | closeFinished();
+        }
+        if (out != null && ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private boolean bringUpStarted() {
+        ShadowActivity.IntentForResult started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        if (started == null) {
+            return false;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = started.intent;
+        Class<? extends Activity> type = activityClass(intent);
+        if (type == null) {
+            if (out != null) {
+                out.println("intent " + intent);
+            }
+            return true;
+        }
+        Activity caller = top();
+        stack.get(stack.size() - 1).controller.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(new Screen(controller, caller, started.requestCode));
+        if (out != null) {
+            out.println("screen " + type.getSimpleName() + " " + DartScript.texts(controller.get().getWindow().getDecorView()));
+        }
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return null;
+        }
+        try {
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0);
+            return (Class<? extends Activity>) Class.forName(info.name);
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private boolean closeFinished() {
+        for (int i = stack.size() - 1; i > 0; i--) {
+            Screen screen = stack.get(i);
+            Activity activity = screen.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            stack.remove(i);
+            screen.controller.pause().stop().destroy();
+            if (out != null) {
+                out.println("closed " + activity.getClass().getSimpleName());
+            }
+            if (screen.requestCode >= 0 && !screen.caller.isFinishing()) {
+                ShadowActivity result = shadowOf(activity);
+                shadowOf(screen.caller).callOnActivityResult(screen.requestCode, result.getResultCode(), result.getResultIntent());
+            }
+            if (i == stack.size()) {
+                stack.get(i - 1).controller.resume();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void waitFor(long ms) {
+        for (long waited = 0; waited < ms; waited += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            settle();
+        }
+    }
+
+    @Override
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    @Override
+    public void shot(View root, File file) {
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            out.println("shot " + file.getAbsolutePath() + " " + root.getWidth() + "x" + root.getHeight());
+        } catch (IOException e) {
+            out.println("shot failed: " + e);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.miribex.hygx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.miribex.hygx.AppHost;
+import com.miribex.hygx.Channels;
+import com.miribex.hygx.MyApp;
+
+import io.flutter.embedding.android.FlutterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startRegistersBothChannels() {
+        AppHost host = new AppHost(null);
+        MainActivity main = host.start();
+        assertEquals(MyApp.getInstance(), main.getApplication());
+
+        Object cacheDir = Channels.call(host, "flutter_upgrade_apk", "getCacheDir", null).value;
+        assertEquals(main.getCacheDir().getAbsolutePath(), cacheDir);
+        assertEquals(Boolean.FALSE, Channels.call(host, "flutter_upgrade_apk", "installAPk",
+                Collections.singletonMap("filePath", new File(main.getCacheDir(), "missing.apk").getPath())).value);
+        assertEquals("notImplemented", Channels.call(host, Channels.NATIVE, "noSuchMethod", null).value);
+    }
+
+    @Test
+    public void extraInstanceFinishesAndKeepsNoChannel() {
+        ActivityController<MainActivity> extra = Robolectric.buildActivity(MainActivity.class);
+        shadowOf(extra.get()).setIsTaskRoot(false);
+        extra.setup();
+        assertTrue(extra.get().isFinishing());
+        Channels.Answer answer = new Channels.Answer();
+        assertFalse(((FlutterActivity) extra.get()).getFlutterEngine().getDartExecutor()
+                .call(Channels.NATIVE, "getUser", null, answer));
+    }
+}
