@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.miribex.hygx.bean.UserModel;
+import com.miribex.hygx.ui.activity.PrivacyActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -47,6 +48,10 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         switch (call.method) {
+            case "openWeb":
+                PrivacyActivity.start(activity, call.argument("title"), call.argument("url"));
+                result.success(null);
+                break;
             default:
                 result.notImplemented();
         }

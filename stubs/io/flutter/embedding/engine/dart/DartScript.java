@@ -38,6 +38,7 @@ import java.util.Map;
 public class DartScript {
 
     public static final String DEFAULT_CHANNEL = "com.miribex.hygx/native";
+    private static final long STEP_MS = 1000;
 
     /** What the host (the Android runtime) does for the script. */
     public interface Host {
@@ -117,6 +118,8 @@ public class DartScript {
                     out.println("unknown command: " + parts[0]);
             }
             host.settle();
+            // A person's step takes a moment: the clock moves on, so taps are not taken as double taps.
+            SystemClock.sleep(STEP_MS);
         }
     }
 

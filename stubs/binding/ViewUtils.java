@@ -1,0 +1,5 @@
+/* Renamed ButterKnife view lookups: the same as ViewFinder. */
+package binding;
+
+public class ViewUtils extends ViewFinder {
+}
