@@ -4,7 +4,7 @@ import app.config.Flags;
 
 public class ApiPaths {
 
-    public static final String baseUrl = Flags.enabled ? "https://api.example" : "http://api-test.example";
+    public static final String baseUrl = System.getProperty("app.server", Flags.enabled ? "https://api.example" : "http://api-test.example");
 
     public static  String registerPhonePath = "/user/user/registerPhone";
     public static  String loginPath = "/user/user/account/login";

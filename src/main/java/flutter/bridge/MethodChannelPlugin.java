@@ -6,12 +6,30 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import app.device.DeviceInfo;
+import app.permissionui.AppUtil;
+import app.permissionui.ThreadPools;
+import app.permissionui.UserSession;
+import app.permissionui.VipTrialManager;
+import app.remote.ServerApi;
+
+import android.content.pm.PackageInfo;
+
+import com.alibaba.fastjson.JSON;
+import com.bridanix.library.base.net.api.Api;
+import com.bridanix.library.base.net.api.ApiCallback;
+import com.bridanix.library.floatwindow.db.FuncParamsHelper;
+import com.miribex.hygx.MyApp;
 import com.miribex.hygx.bean.UserModel;
+import com.miribex.hygx.bean.VipModel;
 import com.miribex.hygx.ui.activity.PrivacyActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The one channel between the Dart screens and the native jobs. Dart calls a method by name with
@@ -46,8 +64,73 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
     }
 
     @Override
-    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull final MethodChannel.Result result) {
         switch (call.method) {
+            case "getUser":
+                result.success(UserSession.getUser(activity).toMap());
+                break;
+            case "isLoggedIn":
+                result.success(UserSession.isLoggedIn(activity));
+                break;
+            case "logout":
+                UserSession.clearUser(activity);
+                VipTrialManager.setVip(null);
+                MyApp.getInstance().initBaseExternal();
+                Api.postCommonParams();
+                result.success(null);
+                break;
+            case "getVip":
+                result.success(JSON.toJSON(VipTrialManager.getVip()));
+                break;
+            case "refreshVip":
+                ServerApi.getVipInfo(activity, new ApiCallback<VipModel>() {
+                    @Override
+                    public void onSuccess(VipModel model, String append2, String append3) {
+                        result.success(JSON.toJSON(model));
+                    }
+
+                    @Override
+                    public void onFail(int status, String message) {
+                        result.error(String.valueOf(status), message, null);
+                    }
+                });
+                break;
+            case "canUse":
+                int funcId = call.<Integer>argument("funcId");
+                result.success(VipTrialManager.shouldRetry(VipTrialManager.getVip().getIsVip(), funcId)
+                        || FuncParamsHelper.getFuncTrialCount(activity, funcId, 0) > 0);
+                break;
+            case "consumeTrial":
+                VipTrialManager.consumeTrial(activity, call.<Integer>argument("funcId"), call.<Integer>argument("times"));
+                result.success(null);
+                break;
+            case "getDeviceId":
+                result.success(AppUtil.getDeviceId(activity));
+                break;
+            case "getUniqueId":
+                result.success(AppUtil.getUniqueId());
+                break;
+            case "getChannel":
+                result.success(AppUtil.getChannel(activity));
+                break;
+            case "isAppInstalled":
+                result.success(DeviceInfo.getInstance().getPackageInfo(activity, call.argument("pkg")) != null);
+                break;
+            case "getInstalledPackages":
+                List<String> packages = new ArrayList<>();
+                for (PackageInfo info : DeviceInfo.getInstance().getInstalledPackages(activity)) {
+                    packages.add(info.packageName);
+                }
+                result.success(packages);
+                break;
+            case "downloadImage":
+                final String url = call.argument("url");
+                final String dir = call.argument("dir");
+                ThreadPools.getCachedPool().execute(() -> {
+                    String path = ServerApi.downloadFileSync(activity, url, dir);
+                    mainHandler.post(() -> result.success(path));
+                });
+                break;
             case "openWeb":
                 PrivacyActivity.start(activity, call.argument("title"), call.argument("url"));
                 result.success(null);
@@ -66,6 +149,10 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
 
     public static void notifyUserUpdated(UserModel user) {
         send("userUpdated", user.toMap());
+    }
+
+    public static void notifyVipUpdated(VipModel vip) {
+        send("vipUpdated", JSON.toJSON(vip));
     }
 
     public static void notifyRealNameSuccess() {

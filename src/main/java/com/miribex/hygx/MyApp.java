@@ -2,6 +2,17 @@ package com.miribex.hygx;
 
 import android.app.Application;
 
+import app.permissionui.AppUtil;
+import app.permissionui.UserSession;
+import app.remote.ApiPaths;
+
+import com.bridanix.library.base.net.api.Api;
+import com.jayfeng.lesscode.core.OooO0O0_2;
+import com.miribex.hygx.bean.UserModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class MyApp extends Application {
 
     private static MyApp instance;
@@ -18,11 +29,28 @@ public class MyApp extends Application {
         super.onCreate();
         instance = this;
         initBaseExternal();
+        Api.postCommonParams();
     }
 
     /**
-     * (Re)initialises the base libraries for the current user.
+     * (Re)initialises the network layer for the current user: the app's server as module "fizz",
+     * and the common parameters that go with each call.
      */
     public void initBaseExternal() {
+        Api.init("fizz", ApiPaths.baseUrl, this::commonParams);
+    }
+
+    private Map<String, Object> commonParams() {
+        UserModel user = UserSession.getUser(this);
+        Map<String, Object> params = new HashMap<>();
+        if (user.getAuthorization() != null) {
+            params.put("Authorization", user.getAuthorization());
+        }
+        params.put("ProductId", 127);
+        params.put("packagename", getPackageName());
+        params.put("Version", OooO0O0_2.OooO0O0());
+        params.put("ChannalId", AppUtil.getChannel(this));
+        params.put("mduniqueid", AppUtil.getUniqueId());
+        return params;
     }
 }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -60,6 +61,9 @@ public class AppHost implements DartScript.Host {
     }
 
     public MainActivity start() {
+        // The device's ANDROID_ID, which Android also answers for the old Settings.System key.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4086");
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4086");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         stack.add(new Screen(main, null, -1));
         settle();
@@ -175,6 +179,18 @@ public class AppHost implements DartScript.Host {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             settle();
         }
+    }
+
+    /** Lets the app run until the condition holds; false after timeoutMs. */
+    public boolean waitUntil(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        for (long waited = 0; waited < timeoutMs; waited += 50) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            waitFor(50);
+        }
+        return condition.getAsBoolean();
     }
 
     @Override

@@ -45,6 +45,15 @@ public class Channels {
         }
     }
 
+    /** Calls a method on the native channel and waits for its answer. */
+    public static Object await(AppHost host, String method, Object arguments) {
+        Answer answer = call(host, NATIVE, method, arguments);
+        if (!host.waitUntil(() -> answer.answered, 10000)) {
+            throw new AssertionError("no answer to " + method);
+        }
+        return answer.value;
+    }
+
     public static Answer call(AppHost host, String channel, String method, Object arguments) {
         Answer answer = new Answer();
         if (!host.dartExecutor().call(channel, method, arguments, answer)) {

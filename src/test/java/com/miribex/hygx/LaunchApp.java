@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import io.flutter.embedding.engine.dart.DartScript;
 
+import standin.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,7 @@ public class LaunchApp {
                 super.shot(root, file);
             }
         };
+        StandInServer.forApp();
         host.start();
         System.out.println("screen MainActivity (Flutter)");
         new DartScript(host, System.out).run(lines);

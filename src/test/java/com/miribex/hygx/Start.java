@@ -4,6 +4,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -22,6 +23,9 @@ public class Start {
         }
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("app.script", script);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("app.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
         boolean shots = new String(Files.readAllBytes(Paths.get(script)), StandardCharsets.UTF_8).matches("(?s)(.*\\n)?\\s*shot\\s.*");
         System.setProperty("robolectric.graphicsMode", shots ? "NATIVE" : "LEGACY");
         Result result = new JUnitCore().run(LaunchApp.class);

@@ -6,6 +6,7 @@
  *   call [channel:]<method> [json object of arguments]   (channel defaults to com.miribex.hygx/native)
  *   click <view id name> · type <view id name> <text> · swipe <x1> <y1> <x2> <y2> · back · wait <ms>
  *   shot <file.png> · dump · push <file on this machine> <path on the device's external storage>
+ * $SERVER in a line stands for the server stand-in's address (the app.server property).
  */
 package io.flutter.embedding.engine.dart;
 
@@ -70,7 +71,7 @@ public class DartScript {
 
     public void run(List<String> lines) throws Exception {
         for (String raw : lines) {
-            String line = raw.trim();
+            String line = raw.trim().replace("$SERVER", String.valueOf(System.getProperty("app.server")));
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
