@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's HTTP server (module "fizz" at ApiPaths.baseUrl), which cannot be had here.
- * One small in-memory server on the JDK's HttpServer that does the real work: guests' and accounts'
- * VIP state with the price plans, usage counts and files to download. The system property app.server
- * points the app at it. Runs in-process for the tests and the start command, or on its own:
+ * One small in-memory server on the JDK's HttpServer that does the real work: accounts with salted,
+ * hashed passwords, SMS codes that it issues, checks and prints, tokens, guests' and accounts' VIP
+ * state with the price plans, usage counts and files to download. It also stands in for WeChat's API
+ * host (sign-in tokens and user info for codes its WeChat-app stand-in asked for). The system
+ * property app.server points the app at it. Runs in-process for the tests and the start command, or on its own:
  *   java standin.server.StandInServer [port]
  */
 package standin.server;
@@ -21,6 +23,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +66,14 @@ public class StandInServer {
     static class Account {
         String uid;
         String phone;
+        String unionId;
+        String passwordHash;
+        String salt;
+        String token;
+        int userCode;
         String nickname;
+        String icon;
+        int isValidateUser;
         int isVip;
         int hisVip;
         long mfday;
@@ -76,6 +88,15 @@ public class StandInServer {
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
 
     final Map<String, Account> tokens = new ConcurrentHashMap<>();
+    final Map<String, Account> byPhone = new ConcurrentHashMap<>();
+    final Map<String, Account> byUnionId = new ConcurrentHashMap<>();
+    /** SMS codes per "phone/reason". */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** WeChat's sign-in codes, access and refresh tokens, each naming a WeChat user's unionid. */
+    final Map<String, String> weChatCodes = new ConcurrentHashMap<>();
+    final Map<String, String> weChatAccess = new ConcurrentHashMap<>();
+    final Map<String, String> weChatRefresh = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
     final Map<String, Account> guests = new ConcurrentHashMap<>();
     /** Button types the VIP answers hide; empty means none. */
     public final List<Integer> hiddenButtons = new CopyOnWriteArrayList<>();
@@ -92,6 +113,15 @@ public class StandInServer {
         handlers.put("/user/user/basicUserInfo", (body, account) ->
                 account == null ? Reply.fail(401, "请先登录") : Reply.ok(vip(account)));
         handlers.put("/free/funUse/save/count", this::countUse);
+        handlers.put("/free/sms/getSmsCode", this::sendSms);
+        handlers.put("/user/user/registerPhone", this::register);
+        handlers.put("/user/user/account/login", this::login);
+        handlers.put("/user/user/changeOrForgetPwd", this::resetPassword);
+        handlers.put("/free/user/wechatLoginUm", this::weChatLogin);
+        handlers.put("/wxapp/authorize", this::weChatAuthorize);
+        handlers.put("/sns/oauth2/access_token", (body, account) -> weChatToken(weChatCodes.remove(body.getString("code")), "40029", "invalid code"));
+        handlers.put("/sns/oauth2/refresh_token", (body, account) -> weChatToken(weChatRefresh.get(body.getString("refresh_token")), "40030", "invalid refresh_token"));
+        handlers.put("/sns/userinfo", this::weChatUserInfo);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -117,6 +147,14 @@ public class StandInServer {
         System.out.println("server on http://127.0.0.1:" + server.port);
     }
 
+    /** An account that signs in with phone and password. */
+    public void addAccount(String phone, String password) throws Exception {
+        Account account = newAccount();
+        account.phone = phone;
+        setPassword(account, password);
+        byPhone.put(phone, account);
+    }
+
     /** The next times calls on path fail with HTTP 500. */
     public void failNext(String path, int times) {
         failures.put(path, times);
@@ -139,7 +177,13 @@ public class StandInServer {
             } else if (handler == null) {
                 reply = Reply.fail(404, "no such path: " + path);
             } else {
-                reply = handler.handle(body(exchange), tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"))));
+                JSONObject body = body(exchange);
+                String query = exchange.getRequestURI().getRawQuery();
+                for (String pair : query == null ? new String[0] : query.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    body.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+                }
+                reply = handler.handle(body, tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"))));
             }
         } catch (Exception e) {
             reply = Reply.fail(400, "bad request: " + e.getMessage());
@@ -208,6 +252,153 @@ public class StandInServer {
         reply.put("state", "success");
         reply.put("count", count);
         return Reply.ok(reply);
+    }
+
+    private static JSONObject json(Object... pairs) {
+        JSONObject object = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            object.put((String) pairs[i], pairs[i + 1]);
+        }
+        return object;
+    }
+
+    private String newToken() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    static String hash(String salt, String password) throws Exception {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private Account newAccount() {
+        Account account = new Account();
+        account.userCode = 100000 + random.nextInt(900000);
+        account.uid = "U" + account.userCode;
+        return account;
+    }
+
+    private void setPassword(Account account, String password) throws Exception {
+        account.salt = newToken();
+        account.passwordHash = hash(account.salt, password);
+    }
+
+    /** Takes a code that was sent to the phone for this reason; false when it does not match. */
+    private boolean takeCode(String phone, int reason, String code) {
+        return code != null && smsCodes.remove(phone + "/" + reason, code);
+    }
+
+    private Reply sendSms(JSONObject body, Account caller) {
+        String phone = body.getString("phone");
+        int reason = body.getIntValue("type");
+        if (phone == null || !phone.matches("1[3-9]\\d{9}")) {
+            return Reply.ok(json("state", "fail", "Message", "手机号格式不正确"));
+        }
+        if (reason == 0 && byPhone.containsKey(phone)) {
+            return Reply.ok(json("state", "fail", "Message", "该手机号已注册"));
+        }
+        if (reason == 2 && !byPhone.containsKey(phone)) {
+            return Reply.ok(json("state", "fail", "Message", "该手机号未注册"));
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone + "/" + reason, code);
+        System.out.println("server: SMS code " + code + " to " + phone + " (reason " + reason + ")");
+        return Reply.ok(json("state", "success", "Message", "发送成功"));
+    }
+
+    /** The account as the login answers read it (PhoneRect). */
+    private static JSONObject phoneUser(Account account) {
+        return json("Authorization", account.token, "UserUnionId", account.uid, "NickName", account.nickname,
+                "Mobile", account.phone, "Token", account.token, "ShareCode", String.valueOf(account.userCode),
+                "userCode", account.userCode, "IsValidateUser", account.isValidateUser);
+    }
+
+    private Reply register(JSONObject body, Account caller) throws Exception {
+        String phone = body.getString("phone");
+        if (byPhone.containsKey(phone)) {
+            return Reply.ok(json("state", "fail", "Message", "该手机号已注册"));
+        }
+        if (!takeCode(phone, 0, body.getString("phoneCode"))) {
+            return Reply.ok(json("state", "fail", "Message", "验证码错误"));
+        }
+        Account account = newAccount();
+        account.phone = phone;
+        setPassword(account, body.getString("password"));
+        account.token = newToken();
+        byPhone.put(phone, account);
+        tokens.put(account.token, account);
+        return Reply.ok(phoneUser(account));
+    }
+
+    private Reply login(JSONObject body, Account caller) throws Exception {
+        Account account = byPhone.get(String.valueOf(body.getString("mobile")));
+        if (account == null || !account.passwordHash.equals(hash(account.salt, String.valueOf(body.getString("password"))))) {
+            return Reply.ok(json("Message", "用户名或密码错误"));
+        }
+        account.token = newToken();
+        tokens.put(account.token, account);
+        return Reply.ok(phoneUser(account));
+    }
+
+    private Reply resetPassword(JSONObject body, Account caller) throws Exception {
+        Account account = byPhone.get(String.valueOf(body.getString("phone")));
+        if (account == null || !takeCode(account.phone, 2, body.getString("phoneCode"))) {
+            return Reply.ok(json("Message", "验证码错误"));
+        }
+        setPassword(account, body.getString("password"));
+        return Reply.ok(json("Message", "操作成功"));
+    }
+
+    private Reply weChatLogin(JSONObject body, Account caller) {
+        String unionId = body.getString("unionId");
+        if (unionId == null || unionId.isEmpty()) {
+            return Reply.ok(json("state", 1, "message", "缺少unionId"));
+        }
+        Account account = byUnionId.computeIfAbsent(unionId, id -> {
+            Account created = newAccount();
+            created.unionId = id;
+            created.nickname = body.getString("encodename");
+            created.icon = body.getString("iconurl");
+            return created;
+        });
+        account.token = newToken();
+        tokens.put(account.token, account);
+        return Reply.ok(json("state", 0, "Authorization", account.token, "nickname", account.nickname,
+                "iconfile", account.icon, "ShareCode", String.valueOf(account.userCode), "userCode", account.userCode,
+                "Token", account.token, "IsValidateUser", account.isValidateUser));
+    }
+
+    /** The WeChat app's side: a sign-in code for its user. */
+    private Reply weChatAuthorize(JSONObject body, Account caller) {
+        String code = newToken();
+        weChatCodes.put(code, "unionid_" + body.getString("user"));
+        return Reply.ok(json("code", code));
+    }
+
+    private Reply weChatToken(String unionId, String errcode, String errmsg) {
+        if (unionId == null) {
+            return Reply.ok(json("errcode", errcode, "errmsg", errmsg));
+        }
+        String access = newToken();
+        String refresh = newToken();
+        weChatAccess.put(access, unionId);
+        weChatRefresh.put(refresh, unionId);
+        return Reply.ok(json("access_token", access, "expires_in", 7200, "refresh_token", refresh,
+                "openid", "o" + unionId, "scope", "snsapi_userinfo", "unionid", unionId));
+    }
+
+    private Reply weChatUserInfo(JSONObject body, Account caller) {
+        String unionId = weChatAccess.get(String.valueOf(body.getString("access_token")));
+        if (unionId == null) {
+            return Reply.ok(json("errcode", 40001, "errmsg", "invalid credential"));
+        }
+        return Reply.ok(json("openid", "o" + unionId, "nickname", "微信用户" + unionId.substring(unionId.length() - 4),
+                "sex", 1, "province", "广东", "city", "深圳", "country", "中国",
+                "headimgurl", "http://127.0.0.1:" + port + "/files/icon.png", "privilege", new JSONArray(), "unionid", unionId));
     }
 
     /** A PNG of one colour. */

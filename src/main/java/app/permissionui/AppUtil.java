@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.miribex.hygx.MyApp;
+import com.miribex.hygx.ui.activity.LoginActivity;
 
 import app.device.DeviceInfo;
 
@@ -89,6 +90,13 @@ public class AppUtil {
             quality -= 10;
         } while (out.size() > THUMB_MAX_BYTES && quality > 0);
         return out.toByteArray();
+    }
+
+    /**
+     * The name with only the characters a nickname may hold.
+     */
+    public static String sanitize(String name) {
+        return LoginActivity.filterInvalidChars(name);
     }
 
     public static String getDeviceId(Context context) {

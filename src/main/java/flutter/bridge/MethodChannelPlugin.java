@@ -22,6 +22,7 @@ import com.bridanix.library.floatwindow.db.FuncParamsHelper;
 import com.miribex.hygx.MyApp;
 import com.miribex.hygx.bean.UserModel;
 import com.miribex.hygx.bean.VipModel;
+import com.miribex.hygx.ui.activity.LoginActivity;
 import com.miribex.hygx.ui.activity.PrivacyActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -130,6 +131,10 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                     String path = ServerApi.downloadFileSync(activity, url, dir);
                     mainHandler.post(() -> result.success(path));
                 });
+                break;
+            case "openLogin":
+                LoginActivity.startForResult(activity);
+                result.success(null);
                 break;
             case "openWeb":
                 PrivacyActivity.start(activity, call.argument("title"), call.argument("url"));

@@ -37,15 +37,13 @@ public class MyApp extends Application {
      * and the common parameters that go with each call.
      */
     public void initBaseExternal() {
-        Api.init("fizz", ApiPaths.baseUrl, this::commonParams);
+        Api.init("fizz", ApiPaths.baseUrl, this::commonParams, () -> UserSession.getUser(this).getAuthorization());
     }
 
     private Map<String, Object> commonParams() {
         UserModel user = UserSession.getUser(this);
         Map<String, Object> params = new HashMap<>();
-        if (user.getAuthorization() != null) {
-            params.put("Authorization", user.getAuthorization());
-        }
+        params.put("uid", user.uid);
         params.put("ProductId", 127);
         params.put("packagename", getPackageName());
         params.put("Version", OooO0O0_2.OooO0O0());

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,17 +17,24 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import app.permissionui.AppUtil;
+import app.permissionui.UserSession;
+import app.permissionui.VipTrialManager;
+
 import com.miribex.hygx.activity.MainActivity;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.dart.DartScript;
 
+import standin.wechat.WeChatApp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,10 +74,26 @@ public class AppHost implements DartScript.Host {
         // The device's ANDROID_ID, which Android also answers for the old Settings.System key.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4086");
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4086");
+        // A new process: no user or VIP state is cached yet, and no tap was seen (Robolectric's clock
+        // starts anew for each test, statics do not).
+        UserSession.clearUser(RuntimeEnvironment.getApplication());
+        VipTrialManager.setVip(null);
+        ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
+        installApp(WeChatApp.PACKAGE);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         stack.add(new Screen(main, null, -1));
         settle();
         return main.get();
+    }
+
+    /** Installs another app on the device. */
+    public static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.signatures = new Signature[]{new Signature("0102")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     public Activity top() {
@@ -112,6 +138,9 @@ public class AppHost implements DartScript.Host {
         }
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent intent = started.intent;
+        if (WeChatApp.handle(RuntimeEnvironment.getApplication(), intent)) {
+            return true;
+        }
         Class<? extends Activity> type = activityClass(intent);
         if (type == null) {
             if (out != null) {
@@ -191,6 +220,19 @@ public class AppHost implements DartScript.Host {
             waitFor(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Types into and clicks the views of the top screen, by id, then lets the app settle. */
+    public void type(int id, String text) {
+        ((android.widget.TextView) top().findViewById(id)).setText(text);
+    }
+
+    public void click(int id) {
+        top().findViewById(id).performClick();
+        settle();
+        // the next tap comes later than a double tap
+        android.os.SystemClock.sleep(1000);
+        settle();
     }
 
     @Override

@@ -10,10 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 /**
  * The app's start under Robolectric: MyApp and MainActivity come up as on a device, then the Dart-side
@@ -27,7 +28,10 @@ public class LaunchApp {
     @Test
     public void run() throws Exception {
         started = true;
-        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("app.script")), StandardCharsets.UTF_8);
+        String script = System.getProperty("app.script");
+        // "-" reads the script from standard input, line by line, as it is typed.
+        BufferedReader lines = "-".equals(script) ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
+                : Files.newBufferedReader(Paths.get(script), StandardCharsets.UTF_8);
         AppHost host = new AppHost(System.out) {
             @Override
             public void shot(android.view.View root, java.io.File file) {

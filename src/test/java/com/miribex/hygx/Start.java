@@ -26,7 +26,8 @@ public class Start {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("app.server", "http://127.0.0.1:" + socket.getLocalPort());
         }
-        boolean shots = new String(Files.readAllBytes(Paths.get(script)), StandardCharsets.UTF_8).matches("(?s)(.*\\n)?\\s*shot\\s.*");
+        boolean shots = "-".equals(script)
+                || new String(Files.readAllBytes(Paths.get(script)), StandardCharsets.UTF_8).matches("(?s)(.*\\n)?\\s*shot\\s.*");
         System.setProperty("robolectric.graphicsMode", shots ? "NATIVE" : "LEGACY");
         Result result = new JUnitCore().run(LaunchApp.class);
         if (!result.wasSuccessful() && shots && !LaunchApp.started) {

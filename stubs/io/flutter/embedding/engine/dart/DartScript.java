@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -69,8 +70,8 @@ public class DartScript {
                 out.println("event " + shortChannel(channel) + method + " " + format(arguments));
     }
 
-    public void run(List<String> lines) throws Exception {
-        for (String raw : lines) {
+    public void run(BufferedReader lines) throws Exception {
+        for (String raw = lines.readLine(); raw != null; raw = lines.readLine()) {
             String line = raw.trim().replace("$SERVER", String.valueOf(System.getProperty("app.server")));
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;

@@ -26,7 +26,7 @@ class AccessTokenTask implements Runnable {
         try {
             Map<String, String> accessToken = JsonUtils.toMap(responseText);
             if (accessToken == null || accessToken.size() == 0) {
-                auth.getStoredMap();
+                accessToken = auth.getStoredMap();
             }
             Bundle bundle = auth.parseTokenResponse(responseText);
             auth.saveToken(bundle);

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 public class WeChatAuth extends AuthHandler {
 
+    private static final String HOST = System.getProperty("app.server", "https://api.weixin.qq.com");
     private static WeChatAuth instance;
 
     private IWXAPI api;
@@ -108,16 +109,27 @@ public class WeChatAuth extends AuthHandler {
                 }
             });
         } else if (isTokenValid()) {
-            // A stored token is still valid: refresh it instead of asking the user again.
+            // A stored token is still valid: refresh it instead of asking the user again, off the
+            // main thread.
+            ThreadUtils.execute(() -> refreshAndComplete(listener), true);
+        } else {
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = SCOPE;
+            req.state = "none";
+            api.sendReq(req);
+        }
+    }
+
+    private void refreshAndComplete(final ShareListener listener) {
             String refreshToken = getRefreshToken();
-            handleRefreshUrl("https://api.weixin.qq.com/sns/oauth2/refresh_token?"
+            handleRefreshUrl(HOST + "/sns/oauth2/refresh_token?"
             + "appid=" + appConfig.appId
                     + "&grant_type=refresh_token"
                     + "&refresh_token=" + refreshToken);
             getRefreshToken();
             final Map<String, String> map = refreshAccessToken(refreshToken);
-            // The server rejected the refresh token: clear it and authorize again.
-            if (map.containsKey("errcode")
+            // The server rejected the refresh token, or gave no answer: clear it and authorize again.
+            if (map == null || map.containsKey("errcode")
                     && (((String) map.get("errcode")).equals("42002")
                     || ((String) map.get("errcode")).equals("40030"))) {
                 clearToken();
@@ -136,12 +148,6 @@ public class WeChatAuth extends AuthHandler {
 
             }
 
-        } else {
-            SendAuth.Req req = new SendAuth.Req();
-            req.scope = SCOPE;
-            req.state = "none";
-            api.sendReq(req);
-        }
     }
 
     public String genderToString(Object object) {
@@ -187,7 +193,7 @@ public class WeChatAuth extends AuthHandler {
     }
 
     private void requestAccessToken(String code, final ShareListener listener) {
-        StringBuilder requestUrl = new StringBuilder("https://api.weixin.qq.com/sns/oauth2/access_token?");
+        StringBuilder requestUrl = new StringBuilder(HOST + "/sns/oauth2/access_token?");
         requestUrl.append("appid=").append(appConfig.appId)
                 .append("&secret=").append(appConfig.appSecret)
                 .append("&code=").append(code)
@@ -200,7 +206,7 @@ public class WeChatAuth extends AuthHandler {
     }
 
     private Map<String, String> refreshAccessToken(String refreshToken) {
-        String requestUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?"
+        String requestUrl = HOST + "/sns/oauth2/refresh_token?"
                 + "appid=" + appConfig.appId
                 + "&grant_type=refresh_token"
                 + "&refresh_token=" + refreshToken;
@@ -371,7 +377,7 @@ public class WeChatAuth extends AuthHandler {
 
     final void fetchUserProfile(final ShareListener listener) {
         String openId = getOpenId();
-        String requestUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="
+        String requestUrl = HOST + "/sns/userinfo?access_token="
                 + getAccessToken()
                 + "&openid=" + openId
                 + "&lang=zh_CN";
@@ -391,7 +397,7 @@ public class WeChatAuth extends AuthHandler {
             return;
         }
         final Map<String, String> map = parseUserInfo(userInfo);
-        if (map == null) {
+        if (map == null || map.isEmpty()) {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

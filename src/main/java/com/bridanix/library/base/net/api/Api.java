@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Calls on the app's servers: each module has a base URL, and the common parameters (the user's
- * Authorization as a header, the rest added to the body) go with every call.
+ * Calls on the app's servers: each module has a base URL; the stored user's Authorization (a header)
+ * and the common parameters (added to the body) go with every call.
  */
 public class Api {
 
@@ -19,8 +19,14 @@ public class Api {
         Map<String, Object> get();
     }
 
+    /** Gives the stored user's Authorization, null for a guest. */
+    public interface Authorization {
+        String get();
+    }
+
     private static final Map<String, String> baseUrls = new HashMap<>();
     private static CommonParams source;
+    private static Authorization authorization;
     private static Map<String, Object> commonParams = new HashMap<>();
 
     private final ApiModel model;
@@ -29,9 +35,10 @@ public class Api {
         this.model = model;
     }
 
-    public static void init(String module, String baseUrl, CommonParams params) {
+    public static void init(String module, String baseUrl, CommonParams params, Authorization auth) {
         baseUrls.put(module, baseUrl);
         source = params;
+        authorization = auth;
     }
 
     /** Takes the common parameters anew, e.g. after a login. */
@@ -60,11 +67,13 @@ public class Api {
             JSONObject body = JSON.parseObject(model.json);
             Network.Request request = Network.getInstance().post(baseUrls.get(model.module) + model.path);
             for (Map.Entry<String, Object> param : commonParams.entrySet()) {
-                if ("Authorization".equals(param.getKey())) {
-                    request.header(param.getKey(), String.valueOf(param.getValue()));
-                } else if (!body.containsKey(param.getKey())) {
+                if (!body.containsKey(param.getKey())) {
                     body.put(param.getKey(), param.getValue());
                 }
+            }
+            String auth = authorization == null ? null : authorization.get();
+            if (auth != null) {
+                request.header("Authorization", auth);
             }
             request.addParams(body).asyncRaw(new NetworkCallback<String>() {
                 @Override
