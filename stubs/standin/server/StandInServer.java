@@ -2,7 +2,7 @@
  * Stand-in for the app's HTTP server (module "fizz" at ApiPaths.baseUrl), which cannot be had here.
  * One small in-memory server on the JDK's HttpServer that does the real work: accounts with salted,
  * hashed passwords, SMS codes that it issues, checks and prints, tokens, guests' and accounts' VIP
- * state with the price plans, usage counts and files to download. It also stands in for WeChat's API
+ * state with the price plans, orders (left unpaid), usage counts and files to download. It also stands in for WeChat's API
  * host (sign-in tokens and user info for codes its WeChat-app stand-in asked for). The system
  * property app.server points the app at it. Runs in-process for the tests and the start command, or on its own:
  *   java standin.server.StandInServer [port]
@@ -102,6 +102,8 @@ public class StandInServer {
     public final List<Integer> hiddenButtons = new CopyOnWriteArrayList<>();
     /** Uses per "uid/btype". */
     public final Map<String, Integer> usage = new ConcurrentHashMap<>();
+    /** Orders as created: they stay unpaid, since no payment service answers here. */
+    public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
     /** Files served under /files/NAME. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -114,6 +116,8 @@ public class StandInServer {
                 account == null ? Reply.fail(401, "请先登录") : Reply.ok(vip(account)));
         handlers.put("/free/funUse/save/count", this::countUse);
         handlers.put("/free/sms/getSmsCode", this::sendSms);
+        handlers.put("/pay/pay/perOrder", this::createOrder);
+        handlers.put("/auth/pay/perOrder", this::createOrder);
         handlers.put("/user/user/registerPhone", this::register);
         handlers.put("/user/user/account/login", this::login);
         handlers.put("/user/user/changeOrForgetPwd", this::resetPassword);
@@ -370,6 +374,14 @@ public class StandInServer {
         return Reply.ok(json("state", 0, "Authorization", account.token, "nickname", account.nickname,
                 "iconfile", account.icon, "ShareCode", String.valueOf(account.userCode), "userCode", account.userCode,
                 "Token", account.token, "IsValidateUser", account.isValidateUser));
+    }
+
+    private Reply createOrder(JSONObject body, Account caller) {
+        String id = "O" + (orders.size() + 1);
+        orders.add(json("id", id, "uid", caller == null ? null : caller.uid, "goods", body.getIntValue("goods"),
+                "payType", body.getIntValue("payType"), "paid", false));
+        System.out.println("server: order " + id + " for goods " + body.getIntValue("goods") + ", unpaid");
+        return Reply.ok(json("state", "success", "orderId", id));
     }
 
     /** The WeChat app's side: a sign-in code for its user. */

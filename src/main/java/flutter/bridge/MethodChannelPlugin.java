@@ -23,6 +23,7 @@ import com.miribex.hygx.MyApp;
 import com.miribex.hygx.bean.UserModel;
 import com.miribex.hygx.bean.VipModel;
 import com.miribex.hygx.ui.activity.LoginActivity;
+import com.miribex.hygx.ui.activity.MemberV2Activity;
 import com.miribex.hygx.ui.activity.PrivacyActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -134,6 +135,17 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                 break;
             case "openLogin":
                 LoginActivity.startForResult(activity);
+                result.success(null);
+                break;
+            case "openVip":
+                MemberV2Activity.start(activity, call.argument("from"));
+                result.success(null);
+                break;
+            case "getButtonTypes":
+                result.success(VipButtons.getButtonTypes(call.<Integer>argument("showtype")));
+                break;
+            case "openButtonFunction":
+                VipButtons.openButtonFunction(activity, call.<Integer>argument("type"));
                 result.success(null);
                 break;
             case "openWeb":

@@ -79,6 +79,22 @@ public class VipChannelTest {
     }
 
     @Test
+    public void getButtonTypesDropsWhatTheServerHidesOrTheDefaults() {
+        Channels.await(host, "refreshVip", null);
+        assertEquals(List.of(), Channels.await(host, "getButtonTypes", Map.of("showtype", 0)));
+        assertEquals(List.of(14, 9, 15, 17, 16), Channels.await(host, "getButtonTypes", Map.of("showtype", 1)));
+
+        server.hiddenButtons.add(9);
+        try {
+            Channels.await(host, "refreshVip", null);
+            assertEquals(List.of(2, 13, 19, 30), Channels.await(host, "getButtonTypes", Map.of("showtype", 0)));
+            assertEquals(List.of(14, 15, 17, 16), Channels.await(host, "getButtonTypes", Map.of("showtype", 1)));
+        } finally {
+            server.hiddenButtons.clear();
+        }
+    }
+
+    @Test
     public void downloadImageWritesTheFile() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images");
         Object path = Channels.await(host, "downloadImage",

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import app.device.DeviceInfo;
 import app.permissionui.AppUtil;
 import app.permissionui.UserSession;
 import app.permissionui.VipTrialManager;
@@ -79,7 +80,9 @@ public class AppHost implements DartScript.Host {
         UserSession.clearUser(RuntimeEnvironment.getApplication());
         VipTrialManager.setVip(null);
         ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "sInstance", null);
         installApp(WeChatApp.PACKAGE);
+        installApp("com.eg.android.AlipayGphone");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         stack.add(new Screen(main, null, -1));
         settle();

@@ -410,8 +410,16 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
             return;
         }
 
-        // The flag and loading state are set before the install checks. An early return after this
-        // point relies on onResume to clear them.
+        if (intPayType == 1 && !AppUtil.isWeixinInstalled(activityRef)) {
+            AppUtil.showToast(activityRef, "请先安装微信客户端！");
+            return;
+        }
+        if (intPayType == 0 && !AppUtil.isAppInstalled(activityRef, "com.eg.android.AlipayGphone")) {
+            OooO_2.OooO0O0("请先安装支付宝客户端！");
+            return;
+        }
+        // The flag and loading state are set after the install checks, so their early returns leave
+        // the screen usable; the pay callback or onResume clears them.
         isPaying = true;
         showLoading(true);
 
@@ -419,14 +427,6 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
         payModel.payType = intPayType;
         payModel.type = selectedPrice.type;
         try {
-            if (intPayType == 1 && !AppUtil.isWeixinInstalled(activityRef)) {
-                AppUtil.showToast(activityRef, "请先安装微信客户端！");
-                return;
-            }
-            if (intPayType == 0 && !AppUtil.isAppInstalled(activityRef, "com.eg.android.AlipayGphone")) {
-                OooO_2.OooO0O0("请先安装支付宝客户端！");
-                return;
-            }
 
             UserModel user = UserSession.getUser(activityRef);
             int priceNo = selectedPrice.priceNo;
@@ -450,6 +450,8 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            isPaying = false;
+            showLoading(false);
         }
     }
 

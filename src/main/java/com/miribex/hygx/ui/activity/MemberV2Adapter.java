@@ -30,7 +30,7 @@ public class MemberV2Adapter extends RecyclerView.Adapter {
      */
     private int selectedPosition = 0;; // 选中项的位置
 
-    private onPriceSelectedListener onPriceSelectedListener;
+    private OnPriceSelectedListener onPriceSelectedListener;
 
     public MemberV2Adapter(Context context, List<VipModel.PricesBean> prices) {
         this.mContext = context;
@@ -40,7 +40,7 @@ public class MemberV2Adapter extends RecyclerView.Adapter {
     /**
      * 设置选中项改变时的回调
      */
-    public void setOnPriceSelectedListener(onPriceSelectedListener onPriceSelectedListener) {
+    public void setOnPriceSelectedListener(OnPriceSelectedListener onPriceSelectedListener) {
         this.onPriceSelectedListener = onPriceSelectedListener;
     }
 
@@ -178,7 +178,7 @@ public class MemberV2Adapter extends RecyclerView.Adapter {
     /**
      * 选中时的回调
      */
-    public interface onPriceSelectedListener {
+    public interface OnPriceSelectedListener {
         void onPriceSelected(VipModel.PricesBean model);
     }
 }

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the billing SDK (Alipay / WeChat Pay through the maker's order server), which cannot be
+ * had here. It creates the order on the app's server (which keeps it unpaid), starts no payment app,
+ * and calls back once, on the main thread once the server has answered: unpaid (false), unless a test's own call to answerPaid(true)
+ * says otherwise.
+ */
+package com.bridanix.library.pay;
+
+import android.app.Activity;
+
+import com.bridanix.library.base.iml.Callback;
+import com.bridanix.library.base.iml.Callback2;
+import com.bridanix.library.base.net.api.Api;
+import com.bridanix.library.base.net.api.ApiCallback;
+import com.bridanix.library.base.net.api.ApiModel;
+import com.bridanix.library.base.net.api.ApiType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Pay {
+
+    private static boolean paid;
+
+    /** For tests only: whether payments answer paid. */
+    public static void answerPaid(boolean answer) {
+        paid = answer;
+    }
+
+    public static void perOrder(Activity activity, String module, String path, int goods, int payType,
+                                String orderId, final Callback<Boolean> callback) {
+        perOrder(activity, module, path, goods, payType, orderId, (result, message) -> callback.callback(result));
+    }
+
+    public static void perOrder(Activity activity, String module, String path, int goods, int payType,
+                                String orderId, final Callback2<Boolean, String> callback) {
+        JSONObject order = new JSONObject();
+        try {
+            order.put("goods", goods);
+            order.put("payType", payType);
+            order.put("orderId", orderId);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        final boolean answer = paid;
+        Api.api(ApiModel.value(module, path, ApiType.INIT, order.toString()))
+                .setApiConverter(response -> response)
+                .async(new ApiCallback<String>() {
+                    @Override
+                    public void onSuccess(String model, String append2, String append3) {
+                        callback.callback(answer, answer ? "支付成功" : "未支付");
+                    }
+
+                    @Override
+                    public void onFail(int status, String message) {
+                        callback.callback(false, message);
+                    }
+                });
+    }
+}
