@@ -3,7 +3,8 @@
  * One small in-memory server on the JDK's HttpServer that does the real work: accounts with salted,
  * hashed passwords, SMS codes that it issues, checks and prints, tokens, guests' and accounts' VIP
  * state with the price plans, orders (left unpaid), usage counts and files to download. It also stands in for WeChat's API
- * host (sign-in tokens and user info for codes its WeChat-app stand-in asked for). The system
+ * host (sign-in tokens and user info for codes its WeChat-app stand-in asked for) and the liveness
+ * service's host (signed token and upload calls), and it records real-name verifications. The system
  * property app.server points the app at it. Runs in-process for the tests and the start command, or on its own:
  *   java standin.server.StandInServer [port]
  */
@@ -102,6 +103,13 @@ public class StandInServer {
     public final List<Integer> hiddenButtons = new CopyOnWriteArrayList<>();
     /** Uses per "uid/btype". */
     public final Map<String, Integer> usage = new ConcurrentHashMap<>();
+    /** How real names are checked: 1 name and ID number, 2 a face liveness check. */
+    public volatile int realNameMode = 1;
+    /** Real-name verifications as recorded. */
+    public final List<JSONObject> realNames = new CopyOnWriteArrayList<>();
+    /** The liveness service's app keys and their secrets. */
+    final Map<String, String> livenessKeys = new ConcurrentHashMap<>();
+    final Map<String, String> livenessTokens = new ConcurrentHashMap<>();
     /** Orders as created: they stay unpaid, since no payment service answers here. */
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
     /** Files served under /files/NAME. */
@@ -123,6 +131,13 @@ public class StandInServer {
         handlers.put("/user/user/changeOrForgetPwd", this::resetPassword);
         handlers.put("/free/user/wechatLoginUm", this::weChatLogin);
         handlers.put("/wxapp/authorize", this::weChatAuthorize);
+        handlers.put("/api/v1/real-validation/switch-channel", this::realNameChannel);
+        handlers.put("/api/v1/real-validation/add-validate-user-in-server", (body, account) ->
+                recordRealName(body.getString("unionId"), body.getString("realName"), body.getString("identityCardNo"), null));
+        handlers.put("/api/v1/real-validation/add-link-face-validate-user-in-server", (body, account) ->
+                recordRealName(null, body.getString("realName"), body.getString("identityCardNo"), body.getString("selfImage")));
+        handlers.put("/api/auth/get_token", this::livenessToken);
+        handlers.put("/api/hack/liveness", this::livenessUpload);
         handlers.put("/sns/oauth2/access_token", (body, account) -> weChatToken(weChatCodes.remove(body.getString("code")), "40029", "invalid code"));
         handlers.put("/sns/oauth2/refresh_token", (body, account) -> weChatToken(weChatRefresh.get(body.getString("refresh_token")), "40030", "invalid refresh_token"));
         handlers.put("/sns/userinfo", this::weChatUserInfo);
@@ -195,12 +210,38 @@ public class StandInServer {
         send(exchange, reply.status, JSON.toJSONString(reply.body).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The request's fields: a JSON object, a form, or a multipart form (a file part as its byte count). */
     private static JSONObject body(HttpExchange exchange) throws IOException {
+        byte[] bytes;
         try (InputStream in = exchange.getRequestBody()) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            JSONObject body = text.isEmpty() ? null : JSON.parseObject(text);
-            return body == null ? new JSONObject() : body;
+            bytes = in.readAllBytes();
         }
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String text = new String(bytes, StandardCharsets.UTF_8);
+        JSONObject body = new JSONObject();
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : text.isEmpty() ? new String[0] : text.split("&")) {
+                String[] kv = pair.split("=", 2);
+                body.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        } else if (type.startsWith("multipart/form-data")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            String raw = new String(bytes, StandardCharsets.ISO_8859_1);
+            for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                int nameAt = part.indexOf("name=\"");
+                if (split < 0 || nameAt < 0 || nameAt > split) {
+                    continue;
+                }
+                String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+                String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                boolean file = part.substring(0, split).contains("filename=");
+                body.put(name, file ? (Object) value.length() : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        } else if (!text.isEmpty()) {
+            body = JSON.parseObject(text);
+        }
+        return body == null ? new JSONObject() : body;
     }
 
     private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
@@ -382,6 +423,63 @@ public class StandInServer {
                 "payType", body.getIntValue("payType"), "paid", false));
         System.out.println("server: order " + id + " for goods " + body.getIntValue("goods") + ", unpaid");
         return Reply.ok(json("state", "success", "orderId", id));
+    }
+
+    private Reply realNameChannel(JSONObject body, Account caller) {
+        String key = "K" + newToken().substring(0, 12);
+        String secret = newToken();
+        livenessKeys.put(key, secret);
+        return Reply.ok(json("InterfaceType", realNameMode, "ApiId", key, "ApiSecret", secret));
+    }
+
+    /** Whether the number has the form of a mainland ID card: 17 digits and a check digit (or X). */
+    static boolean validIdNumber(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
+    private Reply recordRealName(String uid, String name, String id, String image) {
+        if (name == null || name.isEmpty() || !validIdNumber(id)) {
+            return Reply.fail(400, "身份证号码格式不正确");
+        }
+        if (image != null && java.util.Base64.getMimeDecoder().decode(image).length == 0) {
+            return Reply.fail(400, "没有人脸照片");
+        }
+        realNames.add(json("uid", uid, "realName", name, "identityCardNo", id, "face", image != null));
+        System.out.println("server: real name " + name + " recorded" + (image != null ? " with a face photo" : ""));
+        return Reply.ok(json("state", "success", "Message", "认证成功"));
+    }
+
+    private boolean signed(JSONObject body, String requestId) throws Exception {
+        String secret = livenessKeys.get(String.valueOf(body.getString("app_key")));
+        return secret != null && hash("", body.getString("app_key") + requestId + body.getString("timestamp") + secret)
+                .equals(body.getString("sign"));
+    }
+
+    private Reply livenessToken(JSONObject body, Account caller) throws Exception {
+        if (!signed(body, body.getString("request_id"))) {
+            return Reply.ok(json("code", "1001", "message", "sign error"));
+        }
+        String token = newToken();
+        livenessTokens.put(body.getString("request_id"), token);
+        return Reply.ok(json("code", "0000", "data", json("token", token)));
+    }
+
+    private Reply livenessUpload(JSONObject body, Account caller) throws Exception {
+        if (!signed(body, body.getString("sequence_id")) || !livenessTokens.containsKey(body.getString("sequence_id"))) {
+            return Reply.ok(json("code", "1001", "message", "sign error"));
+        }
+        if (body.getIntValue("liveness_encrypt_data") == 0) {
+            return Reply.ok(json("code", "1002", "message", "no liveness data"));
+        }
+        return Reply.ok(json("code", "0000", "data", json("liveness", true, "score", 0.98)));
     }
 
     /** The WeChat app's side: a sign-in code for its user. */

@@ -54,9 +54,10 @@ public class FaceCheckManager {
     private final boolean playEnabled = true;
     private final boolean debugEnabled = true;
 
-    private final String verifyTokenUrl = "https://api.lfv2.cn/api/auth/liveness_auth";
-    private final String tokenUrl = "https://api.lfv2.cn/api/auth/get_token";
-    private final String livenessUrl = "https://api.lfv2.cn/api/hack/liveness";
+    private final String host = System.getProperty("app.server", "https://api.lfv2.cn");
+    private final String verifyTokenUrl = host + "/api/auth/liveness_auth";
+    private final String tokenUrl = host + "/api/auth/get_token";
+    private final String livenessUrl = host + "/api/hack/liveness";
 
 
     /**
@@ -215,6 +216,7 @@ public class FaceCheckManager {
                 // An empty body ends the run with only busy cleared, and no callback.
                 if (null == v || v.length() <= 0) {
                     busy = false;
+                    reportFailure("获取token无返回");
                     return;
                 }
 
@@ -415,8 +417,12 @@ public class FaceCheckManager {
                     try {
                         JSONObject object = new JSONObject(value);
                         if ("0000".equals(object.optString("code"))) {
-                            if (object.optJSONObject("data") != null) {
-                                ArrayList<SNLivenessFrame> frameArrayList = LivenessFrameCache.loadFrames();
+                            ArrayList<SNLivenessFrame> frameArrayList = LivenessFrameCache.loadFrames();
+                            if (object.optJSONObject("data") == null) {
+                                reportFailure("防hack无数据：" + value);
+                            } else if (frameArrayList == null || frameArrayList.isEmpty()) {
+                                reportFailure("没有采集到图片");
+                            } else {
                                 // 第一张照片
                                 reportImage(frameArrayList.get(0).getImage());
                             }

@@ -43,7 +43,16 @@ public class PermissionHelper {
 
         // The system request runs only after the user taps the rationale dialog's right button, or
         // at once when there is no rationale to show.
-        showRationaleDialog(activity, rationale, view -> requestPermissionsNow(activity, permissions, callback, tag, view));
+        showRationaleDialog(activity, rationale, view -> {
+            // The left button refuses: the caller hears it as denied.
+            if (view != null && view.getId() == R.id.dlg_left_btn) {
+                if (callback != null) {
+                    callback.call(Boolean.FALSE);
+                }
+            } else {
+                requestPermissionsNow(activity, permissions, callback, tag, view);
+            }
+        });
     }
 
     /**
@@ -76,13 +85,13 @@ public class PermissionHelper {
         boolean isDenied = PermissionRequest.hasAlwaysDeniedPermission(activity, data);
         if (isDenied) {
             final CommonDialog dlg = new CommonDialog(activity);
-            dlg.setPositiveButton("去设置", view -> {
+            dlg.setRightButton("去设置", view -> {
                 dlg.dismiss();
                 PermissionManager.goSettingDetail(activity);
             });
-            dlg.setNegativeButton("取消", view -> dlg.dismiss());
-            dlg.setMessage(Html.fromHtml("检测到您未开启<font color='#37A0FF'> " + tag + "</font>，请手动开启"));
-            dlg.setTitle("权限提示");
+            dlg.setLeftButton("取消", view -> dlg.dismiss());
+            dlg.setContent(Html.fromHtml("检测到您未开启<font color='#37A0FF'> " + tag + "</font>，请手动开启"));
+            dlg.setTitleText("权限提示");
             dlg.show();
         }
 
@@ -144,7 +153,10 @@ public class PermissionHelper {
         });
 
         // The left button only dismisses the dialog, so on this path the callback is never called.
-        dlgLeftBtn.setOnClickListener(view -> dialog.dismiss());
+        dlgLeftBtn.setOnClickListener(view -> {
+            dialog.dismiss();
+            listener.onClick(view);
+        });
 
         dialog.show();
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 
 import app.device.DeviceInfo;
 import app.permissionui.AppUtil;
@@ -14,6 +15,7 @@ import app.permissionui.VipTrialManager;
 import app.remote.ServerApi;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSON;
 import com.bridanix.library.base.net.api.Api;
@@ -22,6 +24,7 @@ import com.bridanix.library.floatwindow.db.FuncParamsHelper;
 import com.miribex.hygx.MyApp;
 import com.miribex.hygx.bean.UserModel;
 import com.miribex.hygx.bean.VipModel;
+import com.miribex.hygx.ui.activity.AuthActivity;
 import com.miribex.hygx.ui.activity.LoginActivity;
 import com.miribex.hygx.ui.activity.MemberV2Activity;
 import com.miribex.hygx.ui.activity.PrivacyActivity;
@@ -44,8 +47,12 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
     private static MethodChannelPlugin current;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private static final int PERMISSION_REQUEST = 0x4e50;
+
     private final Activity activity;
     private final MethodChannel channel;
+    /** The Dart call waiting for the answer of its permission request. */
+    private MethodChannel.Result pendingPermissions;
 
     private MethodChannelPlugin(Activity activity, MethodChannel channel) {
         this.activity = activity;
@@ -148,6 +155,15 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                 VipButtons.openButtonFunction(activity, call.<Integer>argument("type"));
                 result.success(null);
                 break;
+            case "openRealName":
+                AuthActivity.start(activity, Boolean.TRUE.equals(call.argument("verifyPassed")));
+                result.success(null);
+                break;
+            case "requestPermissions":
+                List<String> permissions = call.argument("permissions");
+                pendingPermissions = result;
+                ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), PERMISSION_REQUEST);
+                break;
             case "openWeb":
                 PrivacyActivity.start(activity, call.argument("title"), call.argument("url"));
                 result.success(null);
@@ -162,6 +178,17 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
      * answered.
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MethodChannelPlugin plugin = current;
+        if (requestCode != PERMISSION_REQUEST || plugin == null || plugin.pendingPermissions == null) {
+            return;
+        }
+        // Empty results mean the request was cancelled.
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        plugin.pendingPermissions.success(granted);
+        plugin.pendingPermissions = null;
     }
 
     public static void notifyUserUpdated(UserModel user) {

@@ -64,6 +64,9 @@ public class AppHost implements DartScript.Host {
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    /** How the user answers the system's permission dialog. */
+    public boolean allowPermissions = true;
+    private final java.util.Set<Object> answeredPermissions = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final PrintStream out;
     private int toasts;
 
@@ -126,7 +129,7 @@ public class AppHost implements DartScript.Host {
         boolean changed = true;
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();
-            changed = bringUpStarted() | closeFinished();
+            changed = bringUpStarted() | closeFinished() | answerPermissions();
         }
         if (out != null && ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -158,6 +161,29 @@ public class AppHost implements DartScript.Host {
         if (out != null) {
             out.println("screen " + type.getSimpleName() + " " + DartScript.texts(controller.get().getWindow().getDecorView()));
         }
+        return true;
+    }
+
+    /** Answers the permission dialog of the top screen as the user would. */
+    private boolean answerPermissions() {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answeredPermissions.add(request)) {
+            return false;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        if (allowPermissions) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        if (out != null) {
+            out.println("permission " + java.util.Arrays.toString(request.requestedPermissions) + (allowPermissions ? " allowed" : " denied"));
+        }
+        // as Android's own dispatch does: the next request may come
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return true;
     }
 

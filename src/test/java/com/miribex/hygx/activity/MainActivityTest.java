@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -34,6 +36,23 @@ public class MainActivityTest {
         assertEquals(Boolean.FALSE, Channels.call(host, "flutter_upgrade_apk", "installAPk",
                 Collections.singletonMap("filePath", new File(main.getCacheDir(), "missing.apk").getPath())).value);
         assertEquals("notImplemented", Channels.call(host, Channels.NATIVE, "noSuchMethod", null).value);
+    }
+
+    @Test
+    public void requestPermissionsAnswersOnlyItsOwnRequest() {
+        AppHost host = new AppHost(null);
+        MainActivity main = host.start();
+        Map<String, Object> camera = Map.of("permissions", List.of(android.Manifest.permission.CAMERA));
+        host.allowPermissions = false;
+        assertEquals(false, Channels.await(host, "requestPermissions", camera));
+
+        host.allowPermissions = true;
+        Channels.Answer answer = new Channels.Answer();
+        host.dartExecutor().call(Channels.NATIVE, "requestPermissions", camera, answer);
+        main.onRequestPermissionsResult(42, new String[]{android.Manifest.permission.CAMERA}, new int[]{0});
+        assertFalse(answer.answered);
+        host.settle();
+        assertEquals(true, answer.value);
     }
 
     @Test

@@ -16,7 +16,7 @@ import app.permissionui.Base64Encoder;
 import app.permissionui.PermissionHelper;
 import app.permissionui.UserSession;
 
-import permission.PermissionRequest;
+import permissions.PermissionRequest;
 
 import android.Manifest;
 import android.content.Context;
@@ -249,7 +249,7 @@ public class AuthActivity extends BaseActivity {
             // The settings dialog appears only when the permission is missing and "flutter.相机" is
             // false. The key defaults to true, so the first attempt goes through the runtime
             // request. A denial stores false, so later attempts lead to the settings page.
-            if (!PermissionRequest.hasPermission(this, Manifest.permission.CAMERA) &&
+            if (!PermissionRequest.hasPermissions(this, Manifest.permission.CAMERA) &&
                     !getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getBoolean("flutter.相机", true)) {
                 CommonDialog commonDialog = new CommonDialog(this);
                 AuthActivity activity = this;
