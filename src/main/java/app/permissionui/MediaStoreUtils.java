@@ -2,6 +2,8 @@ package app.permissionui;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -56,7 +58,7 @@ public class MediaStoreUtils {
 
     /**
      * Sets the columns shared by images and videos. Title and display name are both the bare file
-     * name. The modified and added dates carry the same value.
+     * name. The modified and added dates carry the same instant, in seconds as MediaStore keeps them.
      */
     private static ContentValues buildMediaValues(String filePath, long time) {
         ContentValues values = new ContentValues();
@@ -65,8 +67,8 @@ public class MediaStoreUtils {
         time = resolveTime(time);
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, time);//修改时间
-        values.put(MediaStore.MediaColumns.DATE_ADDED, time);//添加时间
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, time / 1000);//修改时间，单位秒
+        values.put(MediaStore.MediaColumns.DATE_ADDED, time / 1000);//添加时间，单位秒
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         return values;
@@ -106,7 +108,7 @@ public class MediaStoreUtils {
         }
         values.put(MediaStore.MediaColumns.MIME_TYPE, getImageMimeType(filePath));
 
-        context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        register(context.getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**
@@ -147,7 +149,20 @@ public class MediaStoreUtils {
             }
         }
         values.put(MediaStore.MediaColumns.MIME_TYPE, getVideoMimeType(filePath));
-        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        register(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /**
+     * From Android 10 the media store refuses a given _data path, so an existing file is handed to
+     * the media scanner instead of being inserted.
+     */
+    private static void register(Context context, Uri uri, ContentValues values) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            MediaScannerConnection.scanFile(context, new String[]{values.getAsString(MediaStore.MediaColumns.DATA)},
+                    new String[]{values.getAsString(MediaStore.MediaColumns.MIME_TYPE)}, null);
+        } else {
+            context.getContentResolver().insert(uri, values);
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import app.permissionui.UserSession;
 import app.permissionui.VipTrialManager;
 import app.remote.ServerApi;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -28,6 +29,7 @@ import com.miribex.hygx.ui.activity.AuthActivity;
 import com.miribex.hygx.ui.activity.LoginActivity;
 import com.miribex.hygx.ui.activity.MemberV2Activity;
 import com.miribex.hygx.ui.activity.PrivacyActivity;
+import com.miribex.hygx.ui.wxclean.WXCleanActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -163,6 +165,10 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                 List<String> permissions = call.argument("permissions");
                 pendingPermissions = result;
                 ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), PERMISSION_REQUEST);
+                break;
+            case "openWxClean":
+                activity.startActivity(new Intent(activity, WXCleanActivity.class));
+                result.success(null);
                 break;
             case "openWeb":
                 PrivacyActivity.start(activity, call.argument("title"), call.argument("url"));

@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +88,7 @@ public class AppHost implements DartScript.Host {
         ReflectionHelpers.setStaticField(DeviceInfo.class, "sInstance", null);
         installApp(WeChatApp.PACKAGE);
         installApp("com.eg.android.AlipayGphone");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         stack.add(new Screen(main, null, -1));
         settle();
@@ -257,7 +260,11 @@ public class AppHost implements DartScript.Host {
     }
 
     public void click(int id) {
-        top().findViewById(id).performClick();
+        tap(top().findViewById(id));
+    }
+
+    public void tap(View view) {
+        view.performClick();
         settle();
         // the next tap comes later than a double tap
         android.os.SystemClock.sleep(1000);

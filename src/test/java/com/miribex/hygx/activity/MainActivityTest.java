@@ -39,6 +39,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void installApkOpensTheInstallerForAFileInTheCache() throws Exception {
+        AppHost host = new AppHost(null);
+        MainActivity main = host.start();
+        File apk = new File(main.getCacheDir(), "update.apk");
+        java.nio.file.Files.write(apk.toPath(), new byte[]{1, 2, 3});
+        assertEquals(Boolean.TRUE, Channels.call(host, "flutter_upgrade_apk", "installAPk",
+                Collections.singletonMap("filePath", apk.getPath())).value);
+    }
+
+    @Test
     public void requestPermissionsAnswersOnlyItsOwnRequest() {
         AppHost host = new AppHost(null);
         MainActivity main = host.start();

@@ -98,8 +98,11 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Removes the observer, which holds this fragment's views.
-        adapter.unregisterAdapterDataObserver(dataObserver);
+        // Removes the observer, which holds this fragment's views. A recreated fragment without
+        // data never made an adapter.
+        if (adapter != null) {
+            adapter.unregisterAdapterDataObserver(dataObserver);
+        }
     }
 
     private void updateSelectedCount(){
@@ -872,7 +875,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
 
         private String formatDate(long time){
             Date date = new Date(time);
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             return format.format(date);
         }
     }

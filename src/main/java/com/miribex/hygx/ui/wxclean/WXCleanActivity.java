@@ -317,8 +317,15 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         MimeTypes.init(this);
         cleanItems = scanner.loadCategories(this);
         // Any non-empty result must hold at least ten groups: the list shows indices 0–4, and
-        // later views use subList(5, 10).
+        // later views use subList(5, 10). With no WeChat folder there is nothing to scan or clean,
+        // so the screen says so and offers neither button.
         if (cleanItems.size() <= 0) {
+            scanFinished = true;
+            cleanButton.setOnClickListener(null);
+            deepCleanButton.setVisibility(View.GONE);
+            cleanoverSizeText.setText("您的手机很干净 无需清理");
+            cleaningLayout.setVisibility(View.GONE);
+            cleanoverLayout.setVisibility(View.VISIBLE);
             return;
         }
 
