@@ -26,6 +26,7 @@ import com.miribex.hygx.MyApp;
 import com.miribex.hygx.bean.UserModel;
 import com.miribex.hygx.bean.VipModel;
 import com.miribex.hygx.ui.activity.AuthActivity;
+import com.miribex.hygx.ui.activity.ImageEditActivity;
 import com.miribex.hygx.ui.activity.LoginActivity;
 import com.miribex.hygx.ui.activity.MemberV2Activity;
 import com.miribex.hygx.ui.activity.PrivacyActivity;
@@ -170,6 +171,11 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                 activity.startActivity(new Intent(activity, WXCleanActivity.class));
                 result.success(null);
                 break;
+            case "openImageEditor":
+                activity.startActivity(new Intent(activity, ImageEditActivity.class)
+                        .putExtra("IMAGE_SAVE_PATH", call.<String>argument("savePath")));
+                result.success(null);
+                break;
             case "openWeb":
                 PrivacyActivity.start(activity, call.argument("title"), call.argument("url"));
                 result.success(null);
@@ -203,6 +209,10 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
 
     public static void notifyVipUpdated(VipModel vip) {
         send("vipUpdated", JSON.toJSON(vip));
+    }
+
+    public static void notifyImagesSaved(List<String> paths) {
+        send("imagesSaved", paths);
     }
 
     public static void notifyRealNameSuccess() {

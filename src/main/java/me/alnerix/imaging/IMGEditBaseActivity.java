@@ -639,7 +639,7 @@ public abstract class IMGEditBaseActivity extends Activity
         // The extra replaces TextBitmaps.savePath only when it is non-empty. Otherwise the
         // existing value stays.
         if(!TextUtils.isEmpty(imageSavePath))
-            TextBitmaps.savePath = imageSavePath;
+            TextBitmaps.saveDir = new File(imageSavePath) + File.separator;
 
         //创建文件夹
         new File(TextBitmaps.picDir).mkdirs();
@@ -838,7 +838,7 @@ public abstract class IMGEditBaseActivity extends Activity
                 List<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 // A new multi-pick replaces every page. Stickers, doodles and text on the old
                 // pages are dropped.
-                imgViews = new ArrayList<>();
+                List<IMGView> loaded = new ArrayList<>();
 
                 for (ImageItem item : images) {
                     // Loading stops at the first null item or the first image that fails to load.
@@ -857,13 +857,15 @@ public abstract class IMGEditBaseActivity extends Activity
                     imageView.setBackgroundColor(getResources().getColor(ColorIds.image_bg_image));
                     imageView.setTag(item.path);
                     imageView.setTouchCallback(this);
-                    imgViews.add(imageView);
+                    loaded.add(imageView);
                 }
 
                 // When nothing loaded, this returns before the pager or editor UI is touched.
-                if(imgViews.size()==0){
+                if(loaded.size()==0){
                     return;
                 }
+                // The pages change only once an image has loaded, so a failed re-add keeps the old ones.
+                imgViews = loaded;
 
                 // New pages take the current menu selections, so they match what the radio groups
                 // show.
@@ -980,14 +982,18 @@ public abstract class IMGEditBaseActivity extends Activity
                 final List<String> savedPaths = new ArrayList<String>();
 
                 for (Bitmap resultBitmap : bitmaps) {
-                    // Files are named <millis>.jpg in saveDir. Null exports are skipped and get no
-                    // path.
-                    String path = TextBitmaps.saveDir+System.currentTimeMillis() + ".jpg";
+                    // Files are named <millis>_<page>.jpg in saveDir, so pages saved in the same
+                    // millisecond keep their own files. Null exports are skipped and get no path.
+                    String path = TextBitmaps.saveDir+System.currentTimeMillis() + "_" + bitmaps.indexOf(resultBitmap) + ".jpg";
                     if (resultBitmap != null) {
                         FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(path);
-                            resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            // Only a file that was written counts as saved.
+                            if (resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                                savedPaths.add(path);
+                                TextBitmaps.scanFile(IMGEditBaseActivity.this, path);
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } finally {
@@ -1002,8 +1008,6 @@ public abstract class IMGEditBaseActivity extends Activity
                             // afterwards.
                             resultBitmap.recycle();
                         }
-                        savedPaths.add(path);
-                        TextBitmaps.scanFile(IMGEditBaseActivity.this, path);
                     }
                 }
 

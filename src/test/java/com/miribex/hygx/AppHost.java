@@ -238,6 +238,7 @@ public class AppHost implements DartScript.Host {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            drawFrame();
             settle();
         }
     }
@@ -269,6 +270,15 @@ public class AppHost implements DartScript.Host {
         // the next tap comes later than a double tap
         android.os.SystemClock.sleep(1000);
         settle();
+    }
+
+    /** Draws the visible windows as the screen would, which runs scroll animations on. */
+    private void drawFrame() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     @Override

@@ -1,0 +1,8 @@
+package me.alnerix.imaging.core;
+
+/**
+ * How the mosaic brush draws.
+ */
+public enum MosaicMode {
+    LINE
+}
