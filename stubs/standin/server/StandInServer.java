@@ -2,7 +2,8 @@
  * Stand-in for the app's HTTP server (module "fizz" at ApiPaths.baseUrl), which cannot be had here.
  * One small in-memory server on the JDK's HttpServer that does the real work: accounts with salted,
  * hashed passwords, SMS codes that it issues, checks and prints, tokens, guests' and accounts' VIP
- * state with the price plans, orders (left unpaid), usage counts and files to download. It also stands in for WeChat's API
+ * state with the price plans, orders (left unpaid), usage counts, files to download, the tips it shows
+ * and the analytics events it is sent. It also stands in for WeChat's API
  * host (sign-in tokens and user info for codes its WeChat-app stand-in asked for) and the liveness
  * service's host (signed token and upload calls), and it records real-name verifications. The system
  * property app.server points the app at it. Runs in-process for the tests and the start command, or on its own:
@@ -110,6 +111,10 @@ public class StandInServer {
     /** The liveness service's app keys and their secrets. */
     final Map<String, String> livenessKeys = new ConcurrentHashMap<>();
     final Map<String, String> livenessTokens = new ConcurrentHashMap<>();
+    /** Analytics events as uploaded. */
+    public final List<JSONObject> events = new CopyOnWriteArrayList<>();
+    /** The tip of each kind (1 with a picture, 2 asking); a missing kind has none. */
+    public final Map<Integer, JSONObject> tips = new ConcurrentHashMap<>();
     /** Orders as created: they stay unpaid, since no payment service answers here. */
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
     /** Files served under /files/NAME. */
@@ -119,11 +124,24 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         this.port = http.getAddress().getPort();
         files.put("icon.png", image(150, 150, new Color(0x2F7CF6)));
+        files.put("tip.png", image(280, 140, new Color(0xF5A623)));
+        tips.put(1, json("title", "新功能上线", "content", "货源共享已支持批量编辑图片", "img",
+                "http://127.0.0.1:" + this.port + "/files/tip.png", "btnText", "去看看", "url", "hygx://image/editor"));
+        tips.put(2, json("title", "开启通知", "content", "及时收到好友申请和订单提醒", "leftText", "暂不", "btnText", "开启",
+                "url", "hygx://settings/notify"));
         handlers.put("/free/user/basicUserInfoYK", (body, account) -> Reply.ok(vip(guest(body.getString("uniqueid")))));
         handlers.put("/user/user/basicUserInfo", (body, account) ->
                 account == null ? Reply.fail(401, "请先登录") : Reply.ok(vip(account)));
         handlers.put("/free/funUse/save/count", this::countUse);
         handlers.put("/free/sms/getSmsCode", this::sendSms);
+        handlers.put("/analytics/upload", (body, account) -> {
+            JSONArray uploaded = body.getJSONArray("events");
+            for (int i = 0; uploaded != null && i < uploaded.size(); i++) {
+                events.add(uploaded.getJSONObject(i));
+            }
+            return Reply.ok(json("state", "success", "count", events.size()));
+        });
+        handlers.put("/tip/get", (body, account) -> Reply.ok(tips.getOrDefault(body.getIntValue("kind"), new JSONObject())));
         handlers.put("/pay/pay/perOrder", this::createOrder);
         handlers.put("/auth/pay/perOrder", this::createOrder);
         handlers.put("/user/user/registerPhone", this::register);

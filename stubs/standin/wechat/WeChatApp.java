@@ -6,8 +6,13 @@
  */
 package standin.wechat;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,10 +26,14 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WeChatApp {
 
     public static final String PACKAGE = "com.tencent.mm";
+    /** What the app was sent, newest last. */
+    public static final List<Bundle> received = new CopyOnWriteArrayList<>();
     /** The WeChat user signed in on this device. */
     public static final String USER = "wx1001";
 
@@ -34,6 +43,7 @@ public class WeChatApp {
             return false;
         }
         final Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        received.add(extras);
         int command = extras.getInt("_wxapi_command_type");
         System.out.println("wechat: got command " + command + " from " + extras.getString("_mmessage_appPackage")
                 + " " + extras.getString("_mmessage_content"));
@@ -63,6 +73,49 @@ public class WeChatApp {
             main.post(() -> reply(context, caller, resp));
         }).start();
         return true;
+    }
+
+    /**
+     * The WeChat app's provider, through which the SDK hands over some requests (a mini program's
+     * launch among them): it prints and keeps what it got.
+     */
+    public static class Provider extends ContentProvider {
+        public static final String AUTHORITY = "com.tencent.mm.sdk.comm.provider";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Bundle request = new Bundle();
+            request.putString("uri", uri.toString());
+            request.putStringArray("selectionArgs", selectionArgs);
+            received.add(request);
+            System.out.println("wechat: got " + uri.getPath() + " " + java.util.Arrays.toString(selectionArgs));
+            return new MatrixCursor(new String[]{"result"});
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private static void reply(Context context, String caller, SendAuth.Resp resp) {

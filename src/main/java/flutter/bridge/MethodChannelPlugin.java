@@ -12,6 +12,7 @@ import app.permissionui.AppUtil;
 import app.permissionui.ThreadPools;
 import app.permissionui.UserSession;
 import app.permissionui.VipTrialManager;
+import app.permissionui.WxMiniProgramShare;
 import app.remote.ServerApi;
 
 import android.content.Intent;
@@ -19,9 +20,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSON;
+import com.bridanix.library.base.iml.Callback2;
 import com.bridanix.library.base.net.api.Api;
+import com.bridanix.library.commonui.CommonUi;
 import com.bridanix.library.base.net.api.ApiCallback;
 import com.bridanix.library.floatwindow.db.FuncParamsHelper;
+import com.bridanix.library.floatwindow.ui.clonemoments.widget.CMParamTimeView;
+import com.bridanix.library.function_core.window.FloatWindowManager;
 import com.miribex.hygx.MyApp;
 import com.miribex.hygx.bean.UserModel;
 import com.miribex.hygx.bean.VipModel;
@@ -37,7 +42,12 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import ui.rom.NotchUtil;
 
 /**
  * The one channel between the Dart screens and the native jobs. Dart calls a method by name with
@@ -175,6 +185,49 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                 activity.startActivity(new Intent(activity, ImageEditActivity.class)
                         .putExtra("IMAGE_SAVE_PATH", call.<String>argument("savePath")));
                 result.success(null);
+                break;
+            case "launchMiniProgram":
+                WxMiniProgramShare.launchMiniProgram(activity);
+                result.success(null);
+                break;
+            case "shareProduct":
+                WxMiniProgramShare.shareProduct(activity, call.argument("goodsId"), call.argument("title"), call.argument("iconUrl"));
+                result.success(null);
+                break;
+            case "shareGoods":
+                WxMiniProgramShare.shareGoods(activity, call.argument("title"), call.argument("desc"),
+                        call.argument("iconUrl"), call.argument("sharePath"));
+                result.success(null);
+                break;
+            case "showTipDialog":
+                Callback2<Integer, String> answer = (code, msg) -> {
+                    Map<String, Object> reply = new HashMap<>();
+                    reply.put("code", code);
+                    reply.put("msg", msg);
+                    result.success(reply);
+                };
+                if (Integer.valueOf(2).equals(call.argument("kind"))) {
+                    CommonUi.showTipDlg2(activity, answer);
+                } else {
+                    CommonUi.showTipDlg(activity, answer);
+                }
+                break;
+            case "pickDateRange":
+                Number start = call.argument("start");
+                Number end = call.argument("end");
+                FloatWindowManager.get().getWindow(CMParamTimeView.class, 0)
+                        .updateDate(start == null ? null : new Date(start.longValue()), end == null ? null : new Date(end.longValue()),
+                                (type, from, to) -> {
+                                    Map<String, Object> reply = new HashMap<>();
+                                    reply.put("type", type);
+                                    reply.put("start", from.getTime());
+                                    reply.put("end", to.getTime());
+                                    result.success(reply);
+                                })
+                        .show();
+                break;
+            case "getNotchHeight":
+                result.success(NotchUtil.getNotchHeight(activity));
                 break;
             case "openWeb":
                 PrivacyActivity.start(activity, call.argument("title"), call.argument("url"));

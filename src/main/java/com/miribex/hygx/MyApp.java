@@ -6,6 +6,8 @@ import app.permissionui.AppUtil;
 import app.permissionui.UserSession;
 import app.remote.ApiPaths;
 
+import com.bridanix.library.analytics.MobClickPoster;
+import com.bridanix.library.analytics.YyInter;
 import com.bridanix.library.base.net.api.Api;
 import com.jayfeng.lesscode.core.OooO0O0_2;
 import com.miribex.hygx.bean.UserModel;
@@ -30,6 +32,8 @@ public class MyApp extends Application {
         instance = this;
         initBaseExternal();
         Api.postCommonParams();
+        YyInter.application = this;
+        MobClickPoster.start();
     }
 
     /**

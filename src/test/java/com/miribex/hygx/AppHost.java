@@ -87,6 +87,7 @@ public class AppHost implements DartScript.Host {
         ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(DeviceInfo.class, "sInstance", null);
         installApp(WeChatApp.PACKAGE);
+        Robolectric.setupContentProvider(WeChatApp.Provider.class, WeChatApp.Provider.AUTHORITY);
         installApp("com.eg.android.AlipayGphone");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

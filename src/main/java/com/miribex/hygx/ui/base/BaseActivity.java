@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.bridanix.library.analytics.util.MobClickUtils;
 import com.miribex.hygx.R;
 import com.gyf.immersionbar.OooOO0O_2;
 
@@ -215,10 +216,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     public void onDataReceived(String tag, HashMap data) {
+        MobClickUtils.onEvent(tag, data);
     }
 
 
     public void onMessageReceived(String message) {
-
+        MobClickUtils.onEvent(message, null);
     }
 }

@@ -249,6 +249,7 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
         minCalendar.setTime(onDate);
         minCalendar.add(Calendar.YEAR, -10);
         picker.setMinMillisecond(minCalendar.getTime().getTime()); //设置最小日期
+        picker.setDefaultMillisecond(onDate.getTime()); //显示给定的日期
     }
 
 }
