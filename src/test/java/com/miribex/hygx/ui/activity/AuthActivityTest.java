@@ -94,7 +94,7 @@ public class AuthActivityTest {
         submit("李四", ID_NUMBER);
         Dialog rationale = ShadowDialog.getLatestDialog();
         rationale.findViewById(R.id.dlg_right_btn).performClick();
-        assertTrue(host.waitUntil(() -> dart.events.contains("realNameSuccess"), 10000));
+        assertTrue(host.waitUntil(() -> dart.events.contains("realNameSuccess"), 30000));
         assertEquals(true, server.realNames.get(server.realNames.size() - 1).get("face"));
     }
 

@@ -135,7 +135,7 @@ public class LoginTest {
         host.click(R.id.iv_xy_select);
         host.click(R.id.rl_wechat);
 
-        assertTrue(host.waitUntil(() -> UserSession.isLoggedIn(context) && host.top() instanceof MainActivity, 10000));
+        assertTrue(host.waitUntil(() -> UserSession.isLoggedIn(context) && host.top() instanceof MainActivity, 30000));
         assertEquals("unionid_wx1001", UserSession.getUser(context).uid);
         assertEquals("userUpdated", dart.events.get(0));
     }

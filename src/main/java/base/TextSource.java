@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Something that provides text.
+ */
+public interface TextSource {
+}
