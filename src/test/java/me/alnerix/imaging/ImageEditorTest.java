@@ -182,6 +182,17 @@ public class ImageEditorTest {
         assertEquals("好货", stamp.getText().getText());
         assertEquals(0xFFFF3B30, stamp.getText().getColor());
         assertTrue(drawnItems(page(0)) > drawnItems(page(1)));
+
+        // a double tap opens the stamp in the text editor; its answer updates the stamp
+        stamp.onDoubleTap();
+        host.settle();
+        textEditor = host.top();
+        assertTrue(textEditor instanceof IMGTextEditActivity);
+        assertEquals("好货", ((android.widget.TextView) textEditor.findViewById(R.id.text_content)).getText().toString());
+        ((android.widget.RadioGroup) textEditor.findViewById(R.id.cg_colors)).check(R.id.text_color_2);
+        host.tap(textEditor.findViewById(R.id.tv_done));
+        assertTrue(host.top() == editor);
+        assertEquals(0xFF007AFF, stamp.getText().getColor());
     }
 
     @Test

@@ -182,6 +182,24 @@ public class WXCleanActivityTest {
     }
 
     @Test
+    public void photoBrowserTogglesTheSelectionAndHandsItBack() throws Exception {
+        file(ACCOUNT + "image2/ab/p1.jpg", 4000, 1);
+        file(ACCOUNT + "image2/ab/p2.jpg", 3000, 2);
+        Fragment page = openImagesPage();
+        RecyclerView list = page.getView().findViewById(R.id.listView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        host.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_content));
+        CleanPhotoBrowseActivity browser = (CleanPhotoBrowseActivity) host.top();
+        assertEquals("2/2", ((TextView) browser.findViewById(R.id.tv_index)).getText().toString());
+        host.click(R.id.iv_select);
+        host.back();
+        assertTrue(host.top() instanceof WXDeepCleanActivity);
+        assertEquals(List.of(1), ((DeepCleanFragment.Selectable) list.getAdapter()).getSelectedPositions());
+    }
+
+    @Test
     public void withoutWeChatFolderTheScreenSaysThereIsNothingToClean() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         WXCleanActivity screen = openAndScan();
