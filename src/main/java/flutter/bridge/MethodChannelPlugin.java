@@ -1,6 +1,9 @@
 package flutter.bridge;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,15 +18,11 @@ import app.permissionui.VipTrialManager;
 import app.permissionui.WxMiniProgramShare;
 import app.remote.ServerApi;
 
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-
 import com.alibaba.fastjson.JSON;
 import com.bridanix.library.base.iml.Callback2;
 import com.bridanix.library.base.net.api.Api;
-import com.bridanix.library.commonui.CommonUi;
 import com.bridanix.library.base.net.api.ApiCallback;
+import com.bridanix.library.commonui.CommonUi;
 import com.bridanix.library.floatwindow.db.FuncParamsHelper;
 import com.bridanix.library.floatwindow.ui.clonemoments.widget.CMParamTimeView;
 import com.bridanix.library.function_core.window.FloatWindowManager;
@@ -51,7 +50,7 @@ import ui.rom.NotchUtil;
 
 /**
  * The one channel between the Dart screens and the native jobs. Dart calls a method by name with
- * its arguments; native events (user, VIP, real-name) are sent back with invokeMethod.
+ * its arguments; native events (user, VIP, real-name, saved images) are sent back with invokeMethod.
  */
 public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
 
