@@ -23,11 +23,10 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
-    static volatile boolean started;
-
     @Test
     public void run() throws Exception {
-        started = true;
+        // a system property, since Start reads it outside Robolectric's class loader
+        System.setProperty("app.started", "true");
         String script = System.getProperty("app.script");
         // "-" reads the script from standard input, line by line, as it is typed.
         BufferedReader lines = "-".equals(script) ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))

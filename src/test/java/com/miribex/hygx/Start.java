@@ -30,7 +30,8 @@ public class Start {
                 || new String(Files.readAllBytes(Paths.get(script)), StandardCharsets.UTF_8).matches("(?s)(.*\\n)?\\s*shot\\s.*");
         System.setProperty("robolectric.graphicsMode", shots ? "NATIVE" : "LEGACY");
         Result result = new JUnitCore().run(LaunchApp.class);
-        if (!result.wasSuccessful() && shots && !LaunchApp.started) {
+        if (!result.wasSuccessful() && shots && System.getProperty("app.started") == null) {
+            // native graphics did not load on this machine: run without them
             System.setProperty("robolectric.graphicsMode", "LEGACY");
             result = new JUnitCore().run(LaunchApp.class);
         }
