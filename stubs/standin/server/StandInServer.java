@@ -192,6 +192,19 @@ public class StandInServer {
         byPhone.put(phone, account);
     }
 
+    /** Sets the VIP state the server answers for the user or guest of that uid. */
+    public void setVip(String uid, int isVip, int hisVip, long secondsLeft) {
+        Account account = guest(uid);
+        for (Account known : byPhone.values()) {
+            if (uid.equals(known.uid)) {
+                account = known;
+            }
+        }
+        account.isVip = isVip;
+        account.hisVip = hisVip;
+        account.mfday = secondsLeft;
+    }
+
     /** The next times calls on path fail with HTTP 500. */
     public void failNext(String path, int times) {
         failures.put(path, times);

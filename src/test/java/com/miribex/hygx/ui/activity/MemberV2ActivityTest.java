@@ -128,6 +128,30 @@ public class MemberV2ActivityTest {
     }
 
     @Test
+    public void vipStatusAndPlansAtOrAboveTheCurrentLevel() {
+        logIn();
+        server.setVip("U7", 2, 1, 3 * 24 * 3600 - 60);
+        try {
+            open();
+            assertTrue(host.waitUntil(() -> dart.events.size() >= 2 && "季会员".equals(text(R.id.tv_vip_level)), 5000));
+            assertEquals("VIP剩余时间3天", text(R.id.tv_mfday));
+            RecyclerView plans = screen.findViewById(R.id.rv_vip);
+            assertEquals(2, plans.getAdapter().getItemCount());
+            assertEquals("年会员", text(R.id.tv_type));
+        } finally {
+            server.setVip("U7", 0, 0, 0);
+        }
+    }
+
+    @Test
+    public void guestIsSentToLoginBeforePaying() {
+        open();
+        host.click(R.id.tv_zfb);
+        assertTrue(host.top() instanceof LoginActivity);
+        assertEquals(countBefore, server.orders.size());
+    }
+
+    @Test
     public void backWithoutVipAsksBeforeLeaving() {
         open();
         host.back();
