@@ -135,7 +135,7 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                 result.success(AppUtil.getChannel(activity));
                 break;
             case "isAppInstalled":
-                result.success(DeviceInfo.getInstance().getPackageInfo(activity, call.argument("pkg")) != null);
+                result.success(AppUtil.isAppInstalled(activity, call.argument("pkg")));
                 break;
             case "getInstalledPackages":
                 List<String> packages = new ArrayList<>();
