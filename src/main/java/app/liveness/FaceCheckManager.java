@@ -277,9 +277,9 @@ public class FaceCheckManager {
                                 break;
                             case 1000:
                                 // success
-                                uploadLiveness(livenessResult);
                                 ArrayList<SNLivenessFrame> frameArrayList = livenessResult.getFrameArrayList();
                                 LivenessFrameCache.saveFrames(frameArrayList);
+                                uploadLiveness(livenessResult);
                                 break;
                             default:
                                 reportFailure("code:" + livenessResult.getErrorCode() + "->msg:" + livenessResult.getErrorMsg());

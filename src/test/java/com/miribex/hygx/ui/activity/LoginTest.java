@@ -127,7 +127,7 @@ public class LoginTest {
         assertTrue(host.waitUntil(() -> host.top() instanceof LoginPhoneActivity, 5000));
 
         login("13900000005", "newpass1");
-        assertTrue(host.waitUntil(() -> UserSession.isLoggedIn(context), 5000));
+        assertTrue(host.waitUntil(() -> dart.events.contains("vipUpdated") && UserSession.isLoggedIn(context), 5000));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class LoginTest {
         host.click(R.id.iv_xy_select);
         host.click(R.id.rl_wechat);
 
-        assertTrue(host.waitUntil(() -> UserSession.isLoggedIn(context) && host.top() instanceof MainActivity, 30000));
+        assertTrue(host.waitUntil(() -> dart.events.contains("vipUpdated") && host.top() instanceof MainActivity, 30000));
         assertEquals("unionid_wx1001", UserSession.getUser(context).uid);
         assertEquals("userUpdated", dart.events.get(0));
     }
