@@ -50,7 +50,7 @@ public class HttpClient {
             newCall().enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    mainHandler.post(() -> callback.onError(new Response2<>(null, e)));
+                    mainHandler.post(() -> callback.onError(new Response2<>(null)));
                 }
 
                 @Override
@@ -63,9 +63,9 @@ public class HttpClient {
                             copy.fraction = progress.fraction;
                             mainHandler.post(() -> callback.downloadProgress(copy));
                         });
-                        mainHandler.post(() -> callback.onSuccess(new Response2<>(file, null)));
+                        mainHandler.post(() -> callback.onSuccess(new Response2<>(file)));
                     } catch (IOException e) {
-                        mainHandler.post(() -> callback.onError(new Response2<>(null, e)));
+                        mainHandler.post(() -> callback.onError(new Response2<>(null)));
                     } finally {
                         response.close();
                     }
@@ -94,7 +94,7 @@ public class HttpClient {
         /** Downloads on the calling thread. */
         public Response2<File> execute() throws IOException {
             try (Response response = request.newCall().execute()) {
-                return new Response2<>(converter.convertResponse(response, null), null);
+                return new Response2<>(converter.convertResponse(response, null));
             }
         }
     }

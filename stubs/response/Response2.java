@@ -4,18 +4,12 @@ package response;
 public class Response2<T> {
 
     private final T body;
-    private final Throwable exception;
 
-    public Response2(T body, Throwable exception) {
+    public Response2(T body) {
         this.body = body;
-        this.exception = exception;
     }
 
     public T body() {
         return body;
-    }
-
-    public Throwable getException() {
-        return exception;
     }
 }

@@ -13,16 +13,12 @@ import java.io.File;
  */
 public class ImageEditor {
 
-    private final Bitmap.CompressFormat format;
     private final int maxWidth;
     private final int maxHeight;
-    private final int quality;
 
     private ImageEditor(Builder builder) {
-        this.format = builder.format;
         this.maxWidth = builder.maxWidth;
         this.maxHeight = builder.maxHeight;
-        this.quality = builder.quality;
     }
 
     public Bitmap decodeFile(File file) {
@@ -44,25 +40,15 @@ public class ImageEditor {
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
     }
 
-    public Bitmap.CompressFormat getFormat() {
-        return format;
-    }
-
-    public int getQuality() {
-        return quality;
-    }
-
+    /** Decoding writes no file, so the output format and quality are taken and not kept. */
     public static class Builder {
-        private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         private int maxWidth = 1024;
         private int maxHeight = 1024;
-        private int quality = 90;
 
         public Builder(Context context) {
         }
 
         public Builder format(Bitmap.CompressFormat format) {
-            this.format = format;
             return this;
         }
 
@@ -77,7 +63,6 @@ public class ImageEditor {
         }
 
         public Builder quality(int quality) {
-            this.quality = quality;
             return this;
         }
 

@@ -2,6 +2,4 @@
 package com.gyf.immersionbar;
 
 public class OooO0OO_2 {
-
-    public int statusBarHeight;
 }

@@ -89,10 +89,6 @@ public class DateTimePicker extends LinearLayout {
         show();
     }
 
-    public long getMillisecond() {
-        return millisecond;
-    }
-
     private void show() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millisecond);

@@ -417,14 +417,16 @@ public class FaceCheckManager {
                     try {
                         JSONObject object = new JSONObject(value);
                         if ("0000".equals(object.optString("code"))) {
-                            ArrayList<SNLivenessFrame> frameArrayList = LivenessFrameCache.loadFrames();
-                            if (object.optJSONObject("data") == null) {
-                                reportFailure("防hack无数据：" + value);
-                            } else if (frameArrayList == null || frameArrayList.isEmpty()) {
-                                reportFailure("没有采集到图片");
+                            if (object.optJSONObject("data") != null) {
+                                ArrayList<SNLivenessFrame> frameArrayList = LivenessFrameCache.loadFrames();
+                                if (frameArrayList == null || frameArrayList.isEmpty()) {
+                                    reportFailure("没有采集到图片");
+                                } else {
+                                    // 第一张照片
+                                    reportImage(frameArrayList.get(0).getImage());
+                                }
                             } else {
-                                // 第一张照片
-                                reportImage(frameArrayList.get(0).getImage());
+                                reportFailure("防hack无数据：" + value);
                             }
                         } else {
                             // The raw response body becomes the failure message.

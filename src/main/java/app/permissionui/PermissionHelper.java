@@ -152,7 +152,7 @@ public class PermissionHelper {
             listener.onClick(view);
         });
 
-        // The left button only dismisses the dialog, so on this path the callback is never called.
+        // The left button also dismisses the dialog first; the listener hears it as a refusal.
         dlgLeftBtn.setOnClickListener(view -> {
             dialog.dismiss();
             listener.onClick(view);

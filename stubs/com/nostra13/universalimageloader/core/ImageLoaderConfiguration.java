@@ -22,9 +22,6 @@ public class ImageLoaderConfiguration {
         private MemoryCache memoryCache;
         private ImageDownloader downloader;
         private DisplayImageOptions defaultOptions;
-        private int memoryCacheSize;
-        private int diskCacheSize;
-        private int diskCacheFileCount;
 
         public Builder(Context context) {
         }
@@ -35,21 +32,18 @@ public class ImageLoaderConfiguration {
             return this;
         }
 
-        /** The memory cache's size in bytes. */
+        /** The memory cache's size in bytes; the given cache keeps its own bound. */
         public Builder OooOoOO(int size) {
-            this.memoryCacheSize = size;
             return this;
         }
 
-        /** The disk cache's size in bytes. */
+        /** The disk cache's size in bytes; the stand-in keeps no disk cache. */
         public Builder OooOo0o(int size) {
-            this.diskCacheSize = size;
             return this;
         }
 
-        /** The disk cache's most files. */
+        /** The disk cache's most files; the stand-in keeps no disk cache. */
         public Builder OooOo0O(int count) {
-            this.diskCacheFileCount = count;
             return this;
         }
 

@@ -636,7 +636,7 @@ public abstract class IMGEditBaseActivity extends Activity
 
         //接受传入的IMAGE_SAVE_PATH
         String imageSavePath = getIntent().getStringExtra("IMAGE_SAVE_PATH");
-        // The extra replaces TextBitmaps.savePath only when it is non-empty. Otherwise the
+        // The extra replaces TextBitmaps.saveDir only when it is non-empty. Otherwise the
         // existing value stays.
         if(!TextUtils.isEmpty(imageSavePath))
             TextBitmaps.saveDir = new File(imageSavePath) + File.separator;
@@ -981,10 +981,11 @@ public abstract class IMGEditBaseActivity extends Activity
 
                 final List<String> savedPaths = new ArrayList<String>();
 
+                int page = 0;
                 for (Bitmap resultBitmap : bitmaps) {
                     // Files are named <millis>_<page>.jpg in saveDir, so pages saved in the same
                     // millisecond keep their own files. Null exports are skipped and get no path.
-                    String path = TextBitmaps.saveDir+System.currentTimeMillis() + "_" + bitmaps.indexOf(resultBitmap) + ".jpg";
+                    String path = TextBitmaps.saveDir+System.currentTimeMillis() + "_" + page++ + ".jpg";
                     if (resultBitmap != null) {
                         FileOutputStream fos = null;
                         try {
