@@ -5,7 +5,8 @@
  * state with the price plans, orders (left unpaid), usage counts, files to download, the tips it shows
  * and the analytics events it is sent. It also stands in for WeChat's API
  * host (sign-in tokens and user info for codes its WeChat-app stand-in asked for) and the liveness
- * service's host (signed token and upload calls), and it records real-name verifications. The system
+ * service's host (signed token and upload calls), and it records real-name verifications, marking the
+ * account validated. The system
  * property app.server points the app at it. Runs in-process for the tests and the start command, or on its own:
  *   java standin.server.StandInServer [port]
  */
@@ -104,8 +105,10 @@ public class StandInServer {
     public final List<Integer> hiddenButtons = new CopyOnWriteArrayList<>();
     /** Uses per "uid/btype". */
     public final Map<String, Integer> usage = new ConcurrentHashMap<>();
-    /** How real names are checked: 1 name and ID number, 2 a face liveness check. */
-    public volatile int realNameMode = 1;
+    /** How real names are checked: 1 name and ID number, 2 a face liveness check (system property server.realNameMode). */
+    public volatile int realNameMode = Integer.getInteger("server.realNameMode", 1);
+    /** The uid that last asked how to check its real name: the face photo's submit names no user. */
+    private volatile String realNameAsker;
     /** Real-name verifications as recorded. */
     public final List<JSONObject> realNames = new CopyOnWriteArrayList<>();
     /** The liveness service's app keys and their secrets. */
@@ -194,12 +197,7 @@ public class StandInServer {
 
     /** Sets the VIP state the server answers for the user or guest of that uid. */
     public void setVip(String uid, int isVip, int hisVip, long secondsLeft) {
-        Account account = guest(uid);
-        for (Account known : byPhone.values()) {
-            if (uid.equals(known.uid)) {
-                account = known;
-            }
-        }
+        Account account = account(uid);
         account.isVip = isVip;
         account.hisVip = hisVip;
         account.mfday = secondsLeft;
@@ -280,6 +278,18 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The account of that uid (a WeChat user's is its unionid), else the guest's. */
+    private Account account(String uid) {
+        for (Map<String, Account> accounts : List.of(byPhone, byUnionId)) {
+            for (Account known : accounts.values()) {
+                if (known.uid.equals(uid) || String.valueOf(uid).equals(known.unionId)) {
+                    return known;
+                }
+            }
+        }
+        return guest(uid);
     }
 
     private Account guest(String uniqueId) {
@@ -457,6 +467,7 @@ public class StandInServer {
     }
 
     private Reply realNameChannel(JSONObject body, Account caller) {
+        realNameAsker = body.getString("UserUnionId");
         String key = "K" + newToken().substring(0, 12);
         String secret = newToken();
         livenessKeys.put(key, secret);
@@ -483,6 +494,8 @@ public class StandInServer {
         if (image != null && java.util.Base64.getMimeDecoder().decode(image).length == 0) {
             return Reply.fail(400, "没有人脸照片");
         }
+        uid = uid != null ? uid : realNameAsker;
+        account(uid).isValidateUser = 1;
         realNames.add(json("uid", uid, "realName", name, "identityCardNo", id, "face", image != null));
         System.out.println("server: real name " + name + " recorded" + (image != null ? " with a face photo" : ""));
         return Reply.ok(json("state", "success", "Message", "认证成功"));

@@ -213,7 +213,7 @@ public class FaceCheckManager {
             public void completed(String v) {
                 Log.e("测试一下", "request token response received");
                 Log.e("FaceCheck", "completed: threadName:" + Thread.currentThread().getName());
-                // An empty body ends the run with only busy cleared, and no callback.
+                // An empty body ends the run: busy is cleared and the failure is reported.
                 if (null == v || v.length() <= 0) {
                     busy = false;
                     reportFailure("获取token无返回");
@@ -419,12 +419,8 @@ public class FaceCheckManager {
                         if ("0000".equals(object.optString("code"))) {
                             if (object.optJSONObject("data") != null) {
                                 ArrayList<SNLivenessFrame> frameArrayList = LivenessFrameCache.loadFrames();
-                                if (frameArrayList == null || frameArrayList.isEmpty()) {
-                                    reportFailure("没有采集到图片");
-                                } else {
-                                    // 第一张照片
-                                    reportImage(frameArrayList.get(0).getImage());
-                                }
+                                // 第一张照片
+                                reportImage(frameArrayList.get(0).getImage());
                             } else {
                                 reportFailure("防hack无数据：" + value);
                             }

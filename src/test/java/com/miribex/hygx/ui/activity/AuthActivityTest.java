@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
 import app.permissionui.UserSession;
 
@@ -22,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
+
+import com.sinowell.ui.SNLivenessManager;
 
 import standin.server.StandInServer;
 
@@ -96,6 +100,26 @@ public class AuthActivityTest {
         rationale.findViewById(R.id.dlg_right_btn).performClick();
         assertTrue(host.waitUntil(() -> dart.events.contains("realNameSuccess"), 30000));
         assertEquals(true, server.realNames.get(server.realNames.size() - 1).get("face"));
+    }
+
+    @Test
+    public void failedDetectionIsShownAndCanBeTriedAgain() {
+        server.realNameMode = 2;
+        SNLivenessManager.nextErrorCode = 1008;
+        open(true);
+        submit("李四", ID_NUMBER);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
+        ArrayList<View> tip = new ArrayList<>();
+        assertTrue(host.waitUntil(() -> {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(tip, "请保持人脸在取景框内",
+                    View.FIND_VIEWS_WITH_TEXT);
+            return ShadowDialog.getLatestDialog().isShowing() && !tip.isEmpty();
+        }, 10000));
+        assertEquals(recorded, server.realNames.size());
+        ArrayList<View> retry = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(retry, "重试", View.FIND_VIEWS_WITH_TEXT);
+        retry.get(0).performClick();
+        assertTrue(host.waitUntil(() -> dart.events.contains("realNameSuccess"), 30000));
     }
 
     private boolean anyDialogShowing() {
