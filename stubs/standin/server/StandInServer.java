@@ -2,7 +2,7 @@
  * Stand-in for the app's HTTP server (module "fizz" at ApiPaths.baseUrl), which cannot be had here.
  * One small in-memory server on the JDK's HttpServer that does the real work: accounts with salted,
  * hashed passwords, SMS codes that it issues, checks and prints, tokens, guests' and accounts' VIP
- * state with the price plans, orders (left unpaid), usage counts, files to download, the tips it shows
+ * state with the price plans, orders (paid only on the billing stand-in's notice), usage counts, files to download, the tips it shows
  * and the analytics events it is sent. It also stands in for WeChat's API
  * host (sign-in tokens and user info for codes its WeChat-app stand-in asked for) and the liveness
  * service's host (signed token and upload calls), and it records real-name verifications, marking the
@@ -118,7 +118,7 @@ public class StandInServer {
     public final List<JSONObject> events = new CopyOnWriteArrayList<>();
     /** The tip of each kind (1 with a picture, 2 asking); a missing kind has none. */
     public final Map<Integer, JSONObject> tips = new ConcurrentHashMap<>();
-    /** Orders as created: they stay unpaid, since no payment service answers here. */
+    /** Orders as created: unpaid until a payment notice names them. */
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
     /** Files served under /files/NAME. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -145,8 +145,9 @@ public class StandInServer {
             return Reply.ok(json("state", "success", "count", events.size()));
         });
         handlers.put("/tip/get", (body, account) -> Reply.ok(tips.getOrDefault(body.getIntValue("kind"), new JSONObject())));
-        handlers.put("/pay/pay/perOrder", this::createOrder);
-        handlers.put("/auth/pay/perOrder", this::createOrder);
+        handlers.put("/pay/pay/perOrder", (body, account) -> createOrder(body, account, true));
+        handlers.put("/auth/pay/perOrder", (body, account) -> createOrder(body, account, false));
+        handlers.put("/pay/notify", this::paymentNotice);
         handlers.put("/user/user/registerPhone", this::register);
         handlers.put("/user/user/account/login", this::login);
         handlers.put("/user/user/changeOrForgetPwd", this::resetPassword);
@@ -307,9 +308,9 @@ public class StandInServer {
         vip.put("mfday", account.mfday);
         vip.put("vipType", account.vipType);
         JSONArray prices = new JSONArray();
-        prices.add(plan(1, 30.0, 1));
-        prices.add(plan(2, 68.0, 2));
-        prices.add(plan(3, 198.0, 3));
+        for (Object[] plan : PLANS) {
+            prices.add(plan((Integer) plan[0], (Double) plan[1], (Integer) plan[2]));
+        }
         vip.put("prices", prices);
         if (!hiddenButtons.isEmpty()) {
             JSONArray hidden = new JSONArray();
@@ -320,6 +321,9 @@ public class StandInServer {
         }
         return vip;
     }
+
+    /** The price plans: type (1 month, 2 season, 3 year), price, priceNo and days. */
+    private static final Object[][] PLANS = {{1, 30.0, 1, 30}, {2, 68.0, 2, 90}, {3, 198.0, 3, 365}};
 
     private static JSONObject plan(int type, double price, int priceNo) {
         JSONObject plan = new JSONObject();
@@ -458,12 +462,36 @@ public class StandInServer {
                 "Token", account.token, "IsValidateUser", account.isValidateUser));
     }
 
-    private Reply createOrder(JSONObject body, Account caller) {
+    /** An order of the caller, or of the guest or user that the common parameters name. */
+    private Reply createOrder(JSONObject body, Account caller, boolean vip) {
         String id = "O" + (orders.size() + 1);
-        orders.add(json("id", id, "uid", caller == null ? null : caller.uid, "goods", body.getIntValue("goods"),
-                "payType", body.getIntValue("payType"), "paid", false));
+        String uid = caller != null ? caller.uid : body.getString("uid");
+        orders.add(json("id", id, "uid", uid == null || uid.isEmpty() ? body.getString("mduniqueid") : uid, "vip", vip,
+                "goods", body.getIntValue("goods"), "payType", body.getIntValue("payType"), "paid", false));
         System.out.println("server: order " + id + " for goods " + body.getIntValue("goods") + ", unpaid");
         return Reply.ok(json("state", "success", "orderId", id));
+    }
+
+    /** The payment provider's notice: the order is paid, and a VIP order makes its owner a member of the plan. */
+    private Reply paymentNotice(JSONObject body, Account caller) {
+        for (JSONObject order : orders) {
+            if (!order.getString("id").equals(body.getString("orderId")) || order.getBooleanValue("paid")) {
+                continue;
+            }
+            order.put("paid", true);
+            System.out.println("server: order " + order.getString("id") + " paid");
+            for (Object[] plan : PLANS) {
+                if (order.getBooleanValue("vip") && plan[2].equals(order.getInteger("goods"))) {
+                    Account account = account(order.getString("uid"));
+                    account.isVip = (Integer) plan[0];
+                    account.vipType = (Integer) plan[0];
+                    account.hisVip = 1;
+                    account.mfday += (Integer) plan[3] * 24 * 3600L;
+                }
+            }
+            return Reply.ok(json("state", "success"));
+        }
+        return Reply.fail(404, "没有待支付的订单");
     }
 
     private Reply realNameChannel(JSONObject body, Account caller) {

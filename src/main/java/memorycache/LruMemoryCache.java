@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -47,24 +45,5 @@ public class LruMemoryCache implements MemoryCache {
             map.remove(eldest.getKey());
             size -= eldest.getValue().getByteCount();
         }
-    }
-
-    @Override
-    public synchronized Bitmap remove(String key) {
-        Bitmap previous = map.remove(key);
-        if (previous != null) {
-            size -= previous.getByteCount();
-        }
-        return previous;
-    }
-
-    @Override
-    public synchronized Collection<String> keys() {
-        return new ArrayList<>(map.keySet());
-    }
-
-    @Override
-    public synchronized void clear() {
-        trimTo(-1);
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.StandInServer;
@@ -56,6 +57,13 @@ public class ShareTipFloatChannelTest {
         assertEquals("新品上架", message.getString("_wxobject_description"));
         byte[] thumb = message.getByteArray("_wxobject_thumbdata");
         assertTrue(thumb.length > 0 && thumb.length <= 32 * 1024);
+    }
+
+    @Test
+    public void launchMiniProgramAsksWeChatForTheProgramAndItsPage() {
+        Channels.call(host, Channels.NATIVE, "launchMiniProgram", null);
+        assertTrue(host.waitUntil(() -> WeChatApp.received.stream().anyMatch(b -> b.containsKey("selectionArgs")
+                && List.of(b.getStringArray("selectionArgs")).containsAll(List.of("YOUR_MINI_PROGRAM_ID", "/pages/index/index"))), 5000));
     }
 
     @Test
@@ -112,6 +120,6 @@ public class ShareTipFloatChannelTest {
 
     @Test
     public void notchHeightIsAnswered() {
-        assertTrue((Integer) Channels.call(host, Channels.NATIVE, "getNotchHeight", null).value >= 0);
+        assertEquals(0, Channels.call(host, Channels.NATIVE, "getNotchHeight", null).value);
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,6 +55,7 @@ public class VipChannelTest {
     @Test
     public void consumeTrialLowersTheCountAndReportsTheUse() {
         Context context = RuntimeEnvironment.getApplication();
+        Map<String, Integer> before = new HashMap<>(server.usage);
         FuncParamsHelper.putFuncTrialCount(context, 150, 2);
         assertEquals(true, Channels.await(host, "canUse", Map.of("funcId", 150)));
 
@@ -61,8 +63,8 @@ public class VipChannelTest {
         assertEquals(0, FuncParamsHelper.getFuncTrialCount(context, 150, 0));
         assertEquals(false, Channels.await(host, "canUse", Map.of("funcId", 150)));
         // 150 is reported as button type 155
-        assertTrue(host.waitUntil(() -> server.usage.values().stream().anyMatch(n -> n == 2)
-                && server.usage.keySet().stream().anyMatch(k -> k.endsWith("/155")), 5000));
+        assertTrue(host.waitUntil(() -> server.usage.entrySet().stream().anyMatch(use -> use.getKey().endsWith("/155")
+                && use.getValue() - before.getOrDefault(use.getKey(), 0) == 2), 5000));
     }
 
     @Test

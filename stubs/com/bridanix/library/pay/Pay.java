@@ -1,8 +1,9 @@
 /*
  * Stand-in for the billing SDK (Alipay / WeChat Pay through the maker's order server), which cannot be
- * had here. It creates the order on the app's server (which keeps it unpaid), starts no payment app,
- * and calls back once, on the main thread once the server has answered: unpaid (false), unless a test's own call to answerPaid(true)
- * says otherwise.
+ * had here. It creates the order on the app's server, starts no payment app, and calls back once, on
+ * the main thread once the server has answered: unpaid (false), unless a test's own call to
+ * answerPaid(true) says otherwise; then it first sends the server the payment provider's notice
+ * (/pay/notify) for that order.
  */
 package com.bridanix.library.pay;
 
@@ -48,7 +49,35 @@ public class Pay {
                 .async(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model, String append2, String append3) {
-                        callback.callback(answer, answer ? "支付成功" : "未支付");
+                        if (answer) {
+                            notifyPaid(module, model, callback);
+                        } else {
+                            callback.callback(false, "未支付");
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int status, String message) {
+                        callback.callback(false, message);
+                    }
+                });
+    }
+
+    /** The payment provider's notice to the app's server that the order in the answer is paid. */
+    private static void notifyPaid(String module, String created, final Callback2<Boolean, String> callback) {
+        JSONObject notice = new JSONObject();
+        try {
+            notice.put("orderId", new JSONObject(created).getString("orderId"));
+        } catch (JSONException e) {
+            callback.callback(false, e.getMessage());
+            return;
+        }
+        Api.api(ApiModel.value(module, "/pay/notify", ApiType.INIT, notice.toString()))
+                .setApiConverter(response -> response)
+                .async(new ApiCallback<String>() {
+                    @Override
+                    public void onSuccess(String model, String append2, String append3) {
+                        callback.callback(true, "支付成功");
                     }
 
                     @Override

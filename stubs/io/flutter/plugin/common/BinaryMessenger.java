@@ -9,5 +9,5 @@ public interface BinaryMessenger {
     void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler);
 
     /** Native to Dart. */
-    void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result callback);
+    void invokeMethod(String channel, String method, Object arguments);
 }

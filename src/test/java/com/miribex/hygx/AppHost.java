@@ -66,6 +66,8 @@ public class AppHost implements DartScript.Host {
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    /** The intents that went to other apps (no screen of this app answers them). */
+    public final List<Intent> handedOn = new ArrayList<>();
     /** How the user answers the system's permission dialog. */
     public boolean allowPermissions = true;
     private final java.util.Set<Object> answeredPermissions = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
@@ -153,6 +155,7 @@ public class AppHost implements DartScript.Host {
         }
         Class<? extends Activity> type = activityClass(intent);
         if (type == null) {
+            handedOn.add(intent);
             if (out != null) {
                 out.println("intent " + intent);
             }

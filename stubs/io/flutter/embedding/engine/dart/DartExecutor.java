@@ -33,12 +33,9 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     @Override
-    public void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result callback) {
+    public void invokeMethod(String channel, String method, Object arguments) {
         if (dartSide != null) {
             dartSide.onNativeCall(channel, method, arguments);
-        }
-        if (callback != null) {
-            callback.success(null);
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.miribex.hygx.AppHost;
 import com.miribex.hygx.Channels;
 import com.miribex.hygx.MyApp;
@@ -46,6 +48,10 @@ public class MainActivityTest {
         java.nio.file.Files.write(apk.toPath(), new byte[]{1, 2, 3});
         assertEquals(Boolean.TRUE, Channels.call(host, "flutter_upgrade_apk", "installAPk",
                 Collections.singletonMap("filePath", apk.getPath())).value);
+        Intent installer = host.handedOn.get(0);
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("content://com.miribex.hygx.FlutterUpgradeProvider/cache/update.apk", installer.getData().toString());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
     }
 
     @Test

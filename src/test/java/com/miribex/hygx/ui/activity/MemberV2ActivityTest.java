@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.permissionui.UserSession;
 
+import com.bridanix.library.base.net.api.Api;
 import com.bridanix.library.pay.Pay;
 import com.miribex.hygx.AppHost;
 import com.miribex.hygx.Channels;
@@ -66,10 +67,16 @@ public class MemberV2ActivityTest {
     }
 
     private void logIn() {
+        logIn("U7");
+    }
+
+    /** A signed-in user, and the app's common parameters taken anew, as after a login. */
+    private void logIn(String uid) {
         UserModel user = new UserModel();
-        user.uid = "U7";
+        user.uid = uid;
         user.nickname = "小明";
         UserSession.setUser(RuntimeEnvironment.getApplication(), user);
+        Api.postCommonParams();
     }
 
     @Test
@@ -117,14 +124,23 @@ public class MemberV2ActivityTest {
     }
 
     @Test
-    public void paidAnswerReloadsTheVipState() {
-        logIn();
+    public void paidOrderMakesTheUserAMemberOfThePlanAndClosesTheScreen() {
+        logIn("U8");
         open();
+        RecyclerView plans = screen.findViewById(R.id.rv_vip);
+        plans.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        plans.layout(0, 0, 1080, 1920);
+        plans.findViewHolderForAdapterPosition(2).itemView.performClick();
         int events = dart.events.size();
         Pay.answerPaid(true);
         host.click(R.id.tv_zfb);
-        assertTrue(host.waitUntil(() -> dart.events.size() > events, 5000));
+        assertTrue(host.waitUntil(screen::isFinishing, 5000));
         assertEquals("vipUpdated", dart.events.get(events));
+        Map<?, ?> vip = (Map<?, ?>) dart.eventArguments.get(events);
+        assertEquals(1, vip.get("IsVip"));
+        assertEquals(1, vip.get("vipType"));
+        assertEquals(30L * 24 * 3600, ((Number) vip.get("mfday")).longValue());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.miribex.hygx.AppHost;
 import com.miribex.hygx.Channels;
@@ -181,16 +183,44 @@ public class WXCleanActivityTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(exported[0].getAbsolutePath()));
     }
 
+    /** The row or cell at position on a deep-clean page, laid out as on a phone. */
+    private View item(Fragment page, int position) {
+        RecyclerView list = page.getView().findViewById(R.id.listView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void assertOpened(String path, String mimeType) {
+        Intent viewer = host.handedOn.get(host.handedOn.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content://com.miribex.hygx.fileProvider/external/" + path, viewer.getData().toString());
+        assertEquals(mimeType, viewer.getType());
+    }
+
+    @Test
+    public void videosAndReceivedFilesOpenInAViewer() throws Exception {
+        file(ACCOUNT + "video/v1.mp4", 5000, 1);
+        file(ACCOUNT + "attachment/report.pdf", 700, 1);
+        openImagesPage();
+        List<Fragment> pages = ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments();
+        ViewPager tabs = host.top().findViewById(R.id.viewPager);
+        tabs.setCurrentItem(1);
+        host.tap(item(pages.get(1), 0).findViewById(R.id.item_content));
+        assertOpened(ACCOUNT + "video/v1.mp4", "video/mp4");
+        tabs.setCurrentItem(4);
+        host.tap(item(pages.get(4), 0));
+        assertOpened(ACCOUNT + "attachment/report.pdf", "application/pdf");
+    }
+
     @Test
     public void photoBrowserTogglesTheSelectionAndHandsItBack() throws Exception {
         file(ACCOUNT + "image2/ab/p1.jpg", 4000, 1);
         file(ACCOUNT + "image2/ab/p2.jpg", 3000, 2);
         Fragment page = openImagesPage();
         RecyclerView list = page.getView().findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        host.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_content));
+        host.tap(item(page, 1).findViewById(R.id.item_content));
         CleanPhotoBrowseActivity browser = (CleanPhotoBrowseActivity) host.top();
         assertEquals("2/2", ((TextView) browser.findViewById(R.id.tv_index)).getText().toString());
         host.click(R.id.iv_select);

@@ -1,9 +1,6 @@
-/*
- * Stand-in for the tip service's client (the service has no address in the code): loads the tip that
- * the server stand-in holds (app.server, /tip/get) and answers on the main thread, null when there is
- * none.
- */
 package com.bridanix.library.commonui.tip;
+
+import app.remote.ApiPaths;
 
 import com.alibaba.fastjson.JSON;
 import com.bridanix.library.base.iml.Callback;
@@ -13,6 +10,10 @@ import com.bridanix.library.network.core.NetworkCallback;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Loads the tip of a kind from the app's server (/tip/get) and answers on the main thread, null when
+ * there is none.
+ */
 public class TipHelper {
 
     public static void loadData(Callback<TipModel> callback) {
@@ -26,7 +27,7 @@ public class TipHelper {
     private static <T> void load(int kind, Class<T> type, Callback<T> callback) {
         Map<String, Object> body = new HashMap<>();
         body.put("kind", kind);
-        Network.getInstance().post(System.getProperty("app.server", "") + "/tip/get").addParams(body)
+        Network.getInstance().post(ApiPaths.baseUrl + "/tip/get").addParams(body)
                 .asyncRaw(new NetworkCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -1,10 +1,8 @@
-/*
- * Stand-in for the analytics service's uploader (the service is outside): posts the events to the
- * server stand-in (app.server, /analytics/upload) and takes them off the queues once it has them.
- */
 package com.bridanix.library.analytics.util;
 
 import android.content.Context;
+
+import app.remote.ApiPaths;
 
 import com.bridanix.library.network.core.Network;
 import com.bridanix.library.network.core.NetworkCallback;
@@ -14,6 +12,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Posts the queued events to the app's server (/analytics/upload) and takes them off the queues once
+ * it has them.
+ */
 public class MobClickUploader {
 
     public static void upload(Context context, List events) {
@@ -21,7 +23,7 @@ public class MobClickUploader {
         Map<String, Object> body = new HashMap<>();
         body.put("packagename", context == null ? null : context.getPackageName());
         body.put("events", sent);
-        Network.getInstance().post(System.getProperty("app.server", "") + "/analytics/upload").addParams(body)
+        Network.getInstance().post(ApiPaths.baseUrl + "/analytics/upload").addParams(body)
                 .asyncRaw(new NetworkCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
