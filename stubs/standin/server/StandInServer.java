@@ -2,12 +2,11 @@
  * Stand-in for the app's HTTP server (module "fizz" at ApiPaths.baseUrl), which cannot be had here.
  * One small in-memory server on the JDK's HttpServer that does the real work: accounts with salted,
  * hashed passwords, SMS codes that it issues, checks and prints, tokens, guests' and accounts' VIP
- * state with the price plans, orders (paid only on the billing stand-in's notice), usage counts, files to download, the tips it shows
- * and the analytics events it is sent. It also stands in for WeChat's API
+ * state with the price plans, orders (paid only on the billing stand-in's notice), usage counts, files
+ * to download, the tips it shows and the analytics events it is sent. It also stands in for WeChat's API
  * host (sign-in tokens and user info for codes its WeChat-app stand-in asked for) and the liveness
  * service's host (signed token and upload calls), and it records real-name verifications, marking the
- * account validated. The system
- * property app.server points the app at it. Runs in-process for the tests and the start command, or on its own:
+ * account validated. The system property app.server points the app at it. Runs in-process for the tests and the start command, or on its own:
  *   java standin.server.StandInServer [port]
  */
 package standin.server;
