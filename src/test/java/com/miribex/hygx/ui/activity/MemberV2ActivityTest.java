@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,10 +87,7 @@ public class MemberV2ActivityTest {
         assertEquals("年会员", text(R.id.tv_type));
         assertEquals("支付宝支付\n￥198.0", text(R.id.tv_zfb));
 
-        plans.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        plans.layout(0, 0, 1080, 1920);
-        plans.findViewHolderForAdapterPosition(2).itemView.performClick();
+        host.item(plans, 2).performClick();
         assertEquals("月会员", text(R.id.tv_type));
         assertEquals("微信支付\n￥30.0", text(R.id.tv_wx));
     }
@@ -127,11 +123,7 @@ public class MemberV2ActivityTest {
     public void paidOrderMakesTheUserAMemberOfThePlanAndClosesTheScreen() {
         logIn("U8");
         open();
-        RecyclerView plans = screen.findViewById(R.id.rv_vip);
-        plans.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        plans.layout(0, 0, 1080, 1920);
-        plans.findViewHolderForAdapterPosition(2).itemView.performClick();
+        host.item(screen.findViewById(R.id.rv_vip), 2).performClick();
         int events = dart.events.size();
         Pay.answerPaid(true);
         host.click(R.id.tv_zfb);

@@ -185,11 +185,7 @@ public class WXCleanActivityTest {
 
     /** The row or cell at position on a deep-clean page, laid out as on a phone. */
     private View item(Fragment page, int position) {
-        RecyclerView list = page.getView().findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return host.item(page.getView().findViewById(R.id.listView), position);
     }
 
     private void assertOpened(String path, String mimeType) {
