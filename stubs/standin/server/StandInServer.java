@@ -333,9 +333,14 @@ public class StandInServer {
         return plan;
     }
 
+    /** Whose call it is: the caller's account, else the uid the field names, else the device's mduniqueid. */
+    private static String owner(Account caller, JSONObject body, String field) {
+        String uid = caller != null ? caller.uid : body.getString(field);
+        return uid == null || uid.isEmpty() ? body.getString("mduniqueid") : uid;
+    }
+
     private Reply countUse(JSONObject body, Account account) {
-        String uid = account != null ? account.uid : body.getString("uniqueid");
-        String key = (uid == null || uid.isEmpty() ? body.getString("mduniqueid") : uid) + "/" + body.getIntValue("btype");
+        String key = owner(account, body, "uniqueid") + "/" + body.getIntValue("btype");
         int count = usage.merge(key, body.getIntValue("num"), Integer::sum);
         JSONObject reply = new JSONObject();
         reply.put("state", "success");
@@ -464,8 +469,7 @@ public class StandInServer {
     /** An order of the caller, or of the guest or user that the common parameters name. */
     private Reply createOrder(JSONObject body, Account caller, boolean vip) {
         String id = "O" + (orders.size() + 1);
-        String uid = caller != null ? caller.uid : body.getString("uid");
-        orders.add(json("id", id, "uid", uid == null || uid.isEmpty() ? body.getString("mduniqueid") : uid, "vip", vip,
+        orders.add(json("id", id, "uid", owner(caller, body, "uid"), "vip", vip,
                 "goods", body.getIntValue("goods"), "payType", body.getIntValue("payType"), "paid", false));
         System.out.println("server: order " + id + " for goods " + body.getIntValue("goods") + ", unpaid");
         return Reply.ok(json("state", "success", "orderId", id));
