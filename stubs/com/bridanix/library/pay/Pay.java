@@ -44,23 +44,13 @@ public class Pay {
             throw new IllegalStateException(e);
         }
         final boolean answer = paid;
-        Api.api(ApiModel.value(module, path, ApiType.INIT, order.toString()))
-                .setApiConverter(response -> response)
-                .async(new ApiCallback<String>() {
-                    @Override
-                    public void onSuccess(String model, String append2, String append3) {
-                        if (answer) {
-                            notifyPaid(module, model, callback);
-                        } else {
-                            callback.callback(false, "未支付");
-                        }
-                    }
-
-                    @Override
-                    public void onFail(int status, String message) {
-                        callback.callback(false, message);
-                    }
-                });
+        post(module, path, order, created -> {
+            if (answer) {
+                notifyPaid(module, created, callback);
+            } else {
+                callback.callback(false, "未支付");
+            }
+        }, callback);
     }
 
     /** The payment provider's notice to the app's server that the order in the answer is paid. */
@@ -72,12 +62,18 @@ public class Pay {
             callback.callback(false, e.getMessage());
             return;
         }
-        Api.api(ApiModel.value(module, "/pay/notify", ApiType.INIT, notice.toString()))
+        post(module, "/pay/notify", notice, noticed -> callback.callback(true, "支付成功"), callback);
+    }
+
+    /** Posts body to the app's server; its answer goes to answered, a failure to callback as unpaid. */
+    private static void post(String module, String path, JSONObject body, final Callback<String> answered,
+                             final Callback2<Boolean, String> callback) {
+        Api.api(ApiModel.value(module, path, ApiType.INIT, body.toString()))
                 .setApiConverter(response -> response)
                 .async(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model, String append2, String append3) {
-                        callback.callback(true, "支付成功");
+                        answered.callback(model);
                     }
 
                     @Override
