@@ -93,7 +93,8 @@ public class FaceCheckManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Blocks overlapping runs. Every token or detection outcome clears it.
+     * Blocks overlapping runs. Every token or detection outcome clears it; a detection that passes
+     * keeps it until the upload's answer is delivered.
      */
     private boolean busy = false;
 
@@ -110,6 +111,12 @@ public class FaceCheckManager {
         // Bad arguments are only logged. The callback is not invoked, since it may be null.
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret) || callback == null || activity == null) {
             Log.e("LinkFaceManager", "参数异常");
+            return;
+        }
+        // A repeat call is rejected before the fields are replaced, so a run in flight still
+        // reports to its own callback and activity.
+        if (busy) {
+            Log.e("FaceCheck", "startFaceCheck: 拦截多次点击实名");
             return;
         }
         this.activity = activity;
@@ -130,13 +137,6 @@ public class FaceCheckManager {
 
         // Must run before LivenessFrameCache is first loaded, and before clearLivenessOnSD.
         LivenessResultGrabber.initAppCachePath(activity);
-
-        // The fields above are already replaced when a repeat call is rejected here. A run in
-        // flight therefore reports to the newest callback and activity.
-        if (busy) {
-            Log.e("FaceCheck", "startFaceCheck: 拦截多次点击实名");
-            return;
-        }
 
         busy = true;
         // Clears old capture results off the main thread, then goes back to main to request the
@@ -250,8 +250,8 @@ public class FaceCheckManager {
                     // The play, timeout and debug values in this log are literals and do not track
                     // the fields.
                     Log.e("测试一下", "token: <hidden>" + "--motions: " + new ArrayList<>(Arrays.asList(motions)) + "--complexity: " + complexity + "--outputType: " + outputType + "--getVideoType: " + videoType + "--setPlay: true" + "--setVerifyTimeOut: 15000" + "--setDebug: true" + "--setVerifyTokenUrl: " + verifyTokenUrl);
-                    // busy is cleared after every result code, including 1000, before the
-                    // asynchronous upload responds.
+                    // busy is cleared after every failed result code. For 1000 it stays set until
+                    // the upload's answer is delivered, so no new run clears the saved frames.
                     SNLivenessManager.getInstance().startDetect(builder, livenessResult -> {
                         Log.e("测试一下", "completed: " + livenessResult.getErrorCode());
                         switch (livenessResult.getErrorCode()) {
@@ -280,7 +280,7 @@ public class FaceCheckManager {
                                 ArrayList<SNLivenessFrame> frameArrayList = livenessResult.getFrameArrayList();
                                 LivenessFrameCache.saveFrames(frameArrayList);
                                 uploadLiveness(livenessResult);
-                                break;
+                                return;
                             default:
                                 reportFailure("code:" + livenessResult.getErrorCode() + "->msg:" + livenessResult.getErrorMsg());
                                 break;
@@ -374,10 +374,12 @@ public class FaceCheckManager {
 
 
     private void deliverFailure(String msg) {
+        busy = false;
         callback.onError(msg);
     }
 
     private void deliverImage(byte[] bytes) {
+        busy = false;
         callback.onImage(bytes);
     }
 

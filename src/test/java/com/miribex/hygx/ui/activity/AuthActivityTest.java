@@ -3,10 +3,16 @@ package com.miribex.hygx.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
+import app.liveness.FaceCheckCallback;
+import app.liveness.FaceCheckManager;
+import app.liveness.LivenessFrameCache;
 import app.permissionui.UserSession;
 
 import com.miribex.hygx.AppHost;
@@ -21,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import com.sinowell.ui.SNLivenessManager;
@@ -120,6 +130,52 @@ public class AuthActivityTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(retry, "重试", View.FIND_VIEWS_WITH_TEXT);
         retry.get(0).performClick();
         assertTrue(host.waitUntil(() -> dart.events.contains("realNameSuccess"), 30000));
+    }
+
+    private static FaceCheckCallback recordInto(List<String> outcomes) {
+        return new FaceCheckCallback() {
+            @Override
+            public void onImage(byte[] originImage) {
+                outcomes.add(originImage != null ? "image" : "no image");
+            }
+
+            @Override
+            public void onError(String error) {
+                outcomes.add(error);
+            }
+        };
+    }
+
+    @Test
+    public void checksStartedDuringARunLeaveItsResultToItsCaller() throws Exception {
+        server.realNameMode = 2;
+        open(true);
+        AuthActivity screen = (AuthActivity) host.top();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String apiId = ReflectionHelpers.getField(screen, "apiId");
+        String apiSecret = ReflectionHelpers.getField(screen, "apiSecret");
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        FaceCheckManager.getInstance().startFaceCheck(screen, apiId, apiSecret, recordInto(first));
+        // before the token: a second caller
+        FaceCheckManager.getInstance().startFaceCheck(screen, apiId, apiSecret, recordInto(second));
+        File frames = new File((String) ReflectionHelpers.getStaticField(LivenessFrameCache.class, "cachePath"));
+        LivenessFrameCache.clearDirectory(frames.getPath());
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int waited = 0; (frames.list() == null || frames.list().length == 0) && waited < 10000; waited += 5) {
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+        // the detection passed and its upload is under way: a second caller again
+        FaceCheckManager.getInstance().startFaceCheck(screen, apiId, apiSecret, recordInto(second));
+        assertTrue(host.waitUntil(() -> !first.isEmpty(), 10000));
+        host.waitFor(500);
+        host.settle();
+        assertEquals(List.of("image"), first);
+        assertTrue(second.isEmpty());
     }
 
     private boolean anyDialogShowing() {
