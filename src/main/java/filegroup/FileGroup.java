@@ -17,8 +17,8 @@ public class FileGroup {
     public boolean selected = true;
 
     public FileGroup() {
-        // Equal compare results count as duplicates, so an item with the same time, size and name
-        // as an existing one is not added.
+        // Equal compare results count as duplicates, so only an item with the same path as an
+        // existing one is not added.
         items = new TreeSet<>(new FileItemComparator());
     }
 
@@ -46,8 +46,9 @@ public class FileGroup {
                 return 1;
             }
 
-            // 文件大小也相同，按文件名称升序排列
-            return o1.name.compareTo(o2.name);
+            // 文件大小也相同，按文件名称升序排列，同名时按路径
+            int nameDiff = o1.name.compareTo(o2.name);
+            return nameDiff != 0 ? nameDiff : o1.path.compareTo(o2.path);
         }
     }
 

@@ -34,9 +34,12 @@ public class FileDeleteTask extends AsyncTask<Void, String, Void> {
                 for (FileItem fileItem : item.items) {
                     checkCancelled();
                     File file = new File(fileItem.path);
-                    // The length is read before delete, because a deleted file reports 0.
-                    totalSize += file.length();
-                    file.delete();
+                    // The length is read before delete, because a deleted file reports 0. Only a
+                    // file that was deleted counts as freed.
+                    long length = file.length();
+                    if (file.delete()) {
+                        totalSize += length;
+                    }
                     // Every 10 files sends the group type, the last path and those files' bytes.
                     // With 25 files that is two "both" updates, then a "size" update for the last
                     // 5.
@@ -67,6 +70,14 @@ public class FileDeleteTask extends AsyncTask<Void, String, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         return deleteFiles();
+    }
+
+    /**
+     * Overridden so a stopped delete still delivers onResult.
+     */
+    @Override
+    protected void onCancelled(Void s) {
+        notifyResult(s);
     }
 
     @Override

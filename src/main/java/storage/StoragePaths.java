@@ -69,16 +69,14 @@ public class StoragePaths {
                 for (int i = 999; i >= 5; i--) {
                     File f = new File(emulatedStoragePrefix + i);
                     if (f.exists() && f.isDirectory()) {
-                        emulatedStoragePrefix += i;
-                        storageRoots.add(emulatedStoragePrefix);
+                        storageRoots.add(emulatedStoragePrefix + i);
                         break;
                     }
                 }
                 for (int i = 999; i >= 5; i--) {
                     File f = new File(dataMediaPrefix + i);
                     if (f.exists() && f.isDirectory()) {
-                        dataMediaPrefix += i;
-                        storageRoots.add(dataMediaPrefix);
+                        storageRoots.add(dataMediaPrefix + i);
                         break;
                     }
                 }

@@ -26,9 +26,9 @@ public final class DurationKt {
   }
 
   private static final long durationOfMillisInternal(long millis) {
-    // The product of millis and 1,000,000 is returned without going through PackedDuration: 2 ms
-    // gives 2,000,000. Inputs above about 9.2e12 ms wrap silently.
+    // The product of millis and 1,000,000 is packed as nanos: 2 ms gives raw 4,000,001. Inputs
+    // above about 4.6e12 ms wrap silently.
     long value = millis * ((long) 1000000);
-    return value;
+    return durationOfNanosInternal(value);
   }
 }

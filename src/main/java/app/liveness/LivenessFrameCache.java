@@ -105,19 +105,22 @@ public class LivenessFrameCache {
             // name, using the same pattern as saveFrames.
             for (int i = 0; i < files.length; i++) {
                 ObjectInputStream inputStream = null;
+                FileInputStream fileStream = null;
                 try {
                     String name = "liveData_" + (String.format("%02d", i)) + ".txt";
                     File file = new File(cachePath + File.separator + name);
-                    inputStream = new ObjectInputStream(new FileInputStream(file));
+                    fileStream = new FileInputStream(file);
+                    inputStream = new ObjectInputStream(fileStream);
                     frameArrayList.add((SNLivenessFrame) inputStream.readObject());
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } finally {
-                    if (inputStream != null) {
+                    // The file stream is closed even when the object stream's header failed.
+                    if (fileStream != null) {
                         try {
-                            inputStream.close();
+                            fileStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -244,7 +244,7 @@ public class ServerApi {
         params.put("Imei", AppUtil.getDeviceId(context));
         params.put("MachineUniqueId",AppUtil.getUniqueId());
         params.put("source", 0);
-        params.put("MdUniqueid", AppUtil.getDeviceId(context));
+        params.put("MdUniqueid", AppUtil.getUniqueId());
         params.put("ProductId", 127);
         params.put("Version", OooO0O0_2.OooO0O0());
         params.put("ChannalId",AppUtil.getChannel(context));

@@ -32,6 +32,7 @@ class AccessTokenTask implements Runnable {
             auth.saveToken(bundle);
             ThreadUtils.runOnUiThread(new ResultRunnable(this, accessToken));
         } catch (Exception e) {
+            ThreadUtils.runOnUiThread(new ResultRunnable(this, null));
         }
     }
 }

@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -349,7 +350,7 @@ public class WeChatAuth extends AuthHandler {
                 for (int index = 0; index < length; index++) {
                     privileges[index] = privilegeArray.get(index).toString();
                 }
-                map.put("privilege", privileges.toString());
+                map.put("privilege", Arrays.toString(privileges));
             }
             map.put("access_token",getAccessToken());
             map.put("refreshToken", getRefreshToken());
