@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bridanix.library.analytics.MobClickPoster;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +108,11 @@ public class ShareTipFloatChannelTest {
     public void pickDateRangeAnswersTheRangeAndRefusesAStartAfterTheEnd() {
         long start = 1765843200000L;
         Channels.Answer answer = Channels.call(host, Channels.NATIVE, "pickDateRange", Map.of("start", start, "end", start + DAY));
+        ViewGroup startPicker = (ViewGroup) window(R.id.start_dateTimePicker);
+        Calendar given = Calendar.getInstance();
+        given.setTimeInMillis(start);
+        assertEquals(given.get(Calendar.YEAR), ((NumberPicker) startPicker.getChildAt(0)).getValue());
+        assertEquals(given.get(Calendar.DAY_OF_MONTH), ((NumberPicker) startPicker.getChildAt(2)).getValue());
         window(R.id.tx_confirm).performClick();
         host.settle();
         assertEquals(Map.of("type", 3, "start", start, "end", start + DAY), answer.value);

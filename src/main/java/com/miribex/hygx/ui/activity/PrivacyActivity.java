@@ -2,6 +2,7 @@ package com.miribex.hygx.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -32,8 +33,8 @@ public class PrivacyActivity extends AppCompatActivity {
     private CustomLoadingView loadingView;
 
     /**
-     * Set by onReceivedError and read in onPageFinished. Only a retry clears it, so after one
-     * error every later page finish shows the error view.
+     * Set by onReceivedError and read in onPageFinished. Each new page load and each retry clear
+     * it, so an error shows only for the load that failed.
      */
     private boolean loadFailed;
 
@@ -101,6 +102,12 @@ public class PrivacyActivity extends AppCompatActivity {
         showLoading(true);
 
         webView.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                loadFailed = false;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
