@@ -616,10 +616,10 @@ public abstract class IMGEditBaseActivity extends Activity
         final PicAdapter picAdapter = new PicAdapter(picnameList, new PathCallback() {
             @Override
             public void onPathSelected(String path) {
-                try {
-                    Bitmap picBitmap = BitmapFactory.decodeStream(new FileInputStream(TextBitmaps.picDir + path));
+                try (FileInputStream stream = new FileInputStream(TextBitmaps.picDir + path)) {
+                    Bitmap picBitmap = BitmapFactory.decodeStream(stream);
                     addPicSticker(picBitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -933,11 +933,11 @@ public abstract class IMGEditBaseActivity extends Activity
                     //显示贴图列表
                     loadPicList(true);
                     //添加贴图
-                    try {
-                        // The sticker is decoded from the saved copy, not from the picked file.
-                        Bitmap picBitmap = BitmapFactory.decodeStream(new FileInputStream(TextBitmaps.picDir+path));
+                    // The sticker is decoded from the saved copy, not from the picked file.
+                    try (FileInputStream stream = new FileInputStream(TextBitmaps.picDir+path)) {
+                        Bitmap picBitmap = BitmapFactory.decodeStream(stream);
                         addPicSticker(picBitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

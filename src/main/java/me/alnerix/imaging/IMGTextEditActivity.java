@@ -317,7 +317,7 @@ public class IMGTextEditActivity extends Activity implements View.OnClickListene
         String path = getIntent().getStringExtra("path");
         if (!TextUtils.isEmpty(path)) {
             Bitmap decoded = BitmapFactory.decodeFile(path);
-            Bitmap bitmap = TextBitmaps.adjustBitmap(path, decoded);
+            bitmap = TextBitmaps.adjustBitmap(path, decoded);
             bgContent.setImageBitmap(bitmap);
             // The blur runs off the main thread.
             new Thread(new IMGTextEditActivity$BlurTask(this, bitmap)).start();

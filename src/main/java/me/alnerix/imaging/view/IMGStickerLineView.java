@@ -235,7 +235,7 @@ public class IMGStickerLineView extends ViewGroup
     }
 
     public boolean toggleBorder() {
-        return visibility.remove();
+        return visibility.isShowing() ? visibility.dismiss() : visibility.show();
     }
 
     public void clearBorder() {

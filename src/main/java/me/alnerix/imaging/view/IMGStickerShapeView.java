@@ -257,7 +257,7 @@ public class IMGStickerShapeView extends ViewGroup
     }
 
     public boolean toggleBorder() {
-        return visibility.remove();
+        return visibility.isShowing() ? visibility.dismiss() : visibility.show();
     }
 
     @Override

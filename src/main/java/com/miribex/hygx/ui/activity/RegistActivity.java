@@ -268,7 +268,7 @@ public class RegistActivity extends BaseActivity {
         // 创建一个定时器，每隔1秒执行一次任务
         Timer timer = new Timer();
         // The first tick runs at once and shows 59. On the tick that reaches 0, the label resets,
-        // the button becomes clickable again and the task cancels itself.
+        // the button becomes clickable again and the timer, with its thread, is cancelled.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -277,7 +277,7 @@ public class RegistActivity extends BaseActivity {
 
                 // 控件已释放时停止计时
                 if (null==tvAuth){
-                    this.cancel();
+                    timer.cancel();
                     return;
                 }
 
@@ -297,7 +297,7 @@ public class RegistActivity extends BaseActivity {
                         tvAuth.setClickable(true);
                     });
                     // 取消定时器
-                    this.cancel();
+                    timer.cancel();
                 }
             }
         }, 0, 1000); // 初始延迟为0，间隔时间为1秒

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class MultiChoiceAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     private Context mContext;
-    private SparseBooleanArray mCheckStates;
+    private SparseBooleanArray mCheckStates = new SparseBooleanArray();
     private int mCheckedCount;
     private OnItemCheckListener mCheckListener;
 
@@ -24,6 +24,7 @@ public abstract class MultiChoiceAdapter extends RecyclerView.Adapter implements
         int layoutId = getItemLayoutId();
         if (layoutId <= 0)
             return null;
+        mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
         view.setOnClickListener(this);
         return createItemViewHolder(view);

@@ -137,7 +137,9 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
             return;
         }
 
-        // fileItems is the full, unfiltered list that every filter starts from.
+        // fileItems is the full, unfiltered list that every filter starts from. A view made again
+        // for the same fragment fills it anew rather than adding the items twice.
+        fileItems.clear();
         fileItems.addAll(cleanData.items);
 
         // Images, videos and stickers use a three-column grid; voice and files use a list. Export
@@ -560,12 +562,19 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
         // from fileItems and from the group's list separately. Otherwise a later filter would
         // bring them back. While unfiltered, the adapter list is fileItems itself, so the second
         // removeAll finds nothing. Items with an empty path are removed from the lists even though
-        // no file was deleted.
-        adapter.getData().removeAll(files);
-        fileItems.removeAll(files);
+        // no file was deleted. The lists the RecyclerView shows change on the UI thread only, and
+        // not at all once the screen is gone.
         cleanData.items.removeAll(files);
 
-        getActivity().runOnUiThread(()->onCleanFinished());
+        Activity activity = getActivity();
+        if(activity == null){
+            return;
+        }
+        activity.runOnUiThread(()->{
+            adapter.getData().removeAll(files);
+            fileItems.removeAll(files);
+            onCleanFinished();
+        });
     }
 
     private void onCleanFinished(){
@@ -589,6 +598,8 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
             suffix = ".mp4";
         }
 
+        // Only the files that were copied are reported as exported.
+        ArrayList<FileItem> exported = new ArrayList<>();
         for(FileItem fileItem : files){
             fromPath = fileItem.path;
 
@@ -599,6 +610,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
                 return;
             }
             if(!TextUtils.isEmpty(path)){
+                exported.add(fileItem);
                 if(cleanData.type != 6) {
                     MediaStoreUtils.insertImage(getActivity(), path, 0L);
                 }else {
@@ -610,7 +622,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
         if(getActivity() == null){
             return;
         }
-        getActivity().runOnUiThread(()->onExportFinished(files));
+        getActivity().runOnUiThread(()->onExportFinished(exported));
     }
 
     private void onExportFinished(ArrayList<FileItem> files){

@@ -55,11 +55,10 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
 
     // 设置结束时间最大时间
     public static long setEndDay(Date date) {
-        // The calendar day is read in GMT+08:00 but rebuilt in the default zone. For example,
-        // 20:00 UTC already falls on the next day in GMT+8, so the result is 23:59:59.999 local
-        // time on that next day.
+        // The calendar day is read and rebuilt in the default zone, the one the pickers show, so
+        // the result is 23:59:59.999 local time on the picked day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        sdf.setTimeZone(TimeZone.getDefault());
         String res = "";
         res = res + sdf.format(date);
 
@@ -90,7 +89,7 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
     // 设置开始时间最小时间
     public static long setStartDay(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        sdf.setTimeZone(TimeZone.getDefault());
         String res = "";
         res = res + sdf.format(date);
 
