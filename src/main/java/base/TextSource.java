@@ -1,7 +1,0 @@
-package base;
-
-/**
- * Something that provides text.
- */
-public interface TextSource {
-}
