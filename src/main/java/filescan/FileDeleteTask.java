@@ -54,7 +54,7 @@ public class FileDeleteTask extends AsyncTask<Void, String, Void> {
                 }
             }
         } catch (StopException e) {
-            com.jayfeng.lesscode.core.OooO0OO_2.OooO00o("Stop Delete");
+            com.jayfeng.lesscode.core.LogLess.d("Stop Delete");
         }
 
         return null;

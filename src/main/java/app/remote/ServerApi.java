@@ -25,7 +25,7 @@ import com.bridanix.library.base.net.api.ApiModel;
 import com.bridanix.library.base.net.api.ApiType;
 import com.bridanix.library.network.core.Network;
 import com.bridanix.library.network.core.NetworkCallback;
-import com.jayfeng.lesscode.core.OooO0O0_2;
+import com.jayfeng.lesscode.core.AppLess;
 import com.lzy.okgo.model.Progress;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public class ServerApi {
         UserModel userModel = UserSession.getUser(context);
         params.put("ProductId",127);
         params.put("ChannelId",AppUtil.getChannel(context));
-        params.put("InnerVersion",OooO0O0_2.OooO00o());
+        params.put("InnerVersion",AppLess.versionCode());
         params.put("UserUnionId",userModel.uid);
         String url = ApiPaths.switchChannelPath;
         Network.getInstance()
@@ -187,10 +187,10 @@ public class ServerApi {
         UserModel user = UserSession.getUser(context);
         params.put("md5", user.md5);
         params.put("packagename", context.getPackageName());
-        params.put("ver", OooO0O0_2.OooO00o());
+        params.put("ver", AppLess.versionCode());
         params.put("chanleid", AppUtil.getChannel(context));
         params.put("imei", AppUtil.getDeviceId(context));
-        params.put("vername", OooO0O0_2.OooO0O0());
+        params.put("vername", AppLess.versionName());
 
         if (TextUtils.isEmpty(user.uid)) {
             params.put("uniqueid", AppUtil.getUniqueId());
@@ -225,7 +225,7 @@ public class ServerApi {
         params.put("Imei", AppUtil.getDeviceId(context));
         params.put("MdUniqueid", AppUtil.getUniqueId());
         params.put("ProductId", 127);
-        params.put("Version", OooO0O0_2.OooO0O0());
+        params.put("Version", AppLess.versionName());
         params.put("ChannalId",AppUtil.getChannel(context));
         params.put("ApiVer",1);
         params.put("mobile",phone);
@@ -246,7 +246,7 @@ public class ServerApi {
         params.put("source", 0);
         params.put("MdUniqueid", AppUtil.getUniqueId());
         params.put("ProductId", 127);
-        params.put("Version", OooO0O0_2.OooO0O0());
+        params.put("Version", AppLess.versionName());
         params.put("ChannalId",AppUtil.getChannel(context));
         params.put("language","zh");
         params.put("ApiVer",1);
@@ -270,7 +270,7 @@ public class ServerApi {
         params.put("ProductId", 127);
         params.put("Token","");
         params.put("ChannalId", AppUtil.getChannel(context));
-        params.put("Version", OooO0O0_2.OooO0O0());
+        params.put("Version", AppLess.versionName());
         params.put("language","zh");
         params.put("ApiVer",1);
         params.put("phone",mobile);
@@ -306,7 +306,7 @@ public class ServerApi {
         params.put("NewPassword",Base64Encoder.encode(password.getBytes()));
         params.put("ProductId", 127);
         params.put("ChannalId",AppUtil.getChannel(context));
-        params.put("Version",OooO0O0_2.OooO0O0());
+        params.put("Version",AppLess.versionName());
         params.put("language","zh");
         params.put("ApiVer",1);
         params.put("phone",phone);

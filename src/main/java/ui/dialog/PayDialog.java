@@ -16,7 +16,7 @@ import com.miribex.hygx.R;
 import com.bridanix.library.base.iml.Callback2;
 import com.bridanix.library.pay.Pay;
 import com.jayfeng.lesscode.core.NetworkLess;
-import com.jayfeng.lesscode.core.OooO_2;
+import com.jayfeng.lesscode.core.ToastLess;
 
 /**
  * Payment picker. The choice between the two options lives in the selected state of the two icons,
@@ -65,19 +65,19 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         if (AppUtil.isFastClick()) {
             return;
         }
-        if(!NetworkLess.OooO00o()){
-            OooO_2.OooO0O0("请确认网络连接!");
+        if(!NetworkLess.isConnected()){
+            ToastLess.toast("请确认网络连接!");
             return;
         }
 
         try {
             // memberType 1 is the wx option and 0 is the ali option, matching onClick.
             if (memberType == 1 && !AppUtil.isWeChatInstalled(activity)) {
-                OooO_2.OooO00o(activity, "请先安装微信客户端！");
+                ToastLess.toast(activity, "请先安装微信客户端！");
                 return;
             }
             if (memberType == 0 && !AppUtil.isAppInstalled(activity, "com.eg.android.AlipayGphone")) {
-                OooO_2.OooO0O0("请先安装支付宝客户端！");
+                ToastLess.toast("请先安装支付宝客户端！");
                 return;
             }
             // Maps the 0/1 choice to the 1/2 values sent with the order, so 0 becomes 1 and 1
@@ -90,12 +90,12 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                             // If the result arrives after dismiss() below, the dialog is already
                             // closed. successListener is optional.
                             if (aBoolean) {
-                                OooO_2.OooO0O0("支付成功");
+                                ToastLess.toast("支付成功");
                                 if (successListener != null) {
                                     successListener.onPaySuccess();
                                 }
                             } else {
-                                OooO_2.OooO0O0("支付失败");
+                                ToastLess.toast("支付失败");
                             }
                         }
                     });

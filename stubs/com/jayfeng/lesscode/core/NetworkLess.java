@@ -1,4 +1,4 @@
-/* Stand-in for the lesscode library's network helper (obfuscated names, not served). */
+/* Stand-in for the lesscode library's network helper (not served). */
 package com.jayfeng.lesscode.core;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import com.miribex.hygx.MyApp;
 public class NetworkLess {
 
     /** Whether a network is connected. */
-    public static boolean OooO00o() {
+    public static boolean isConnected() {
         ConnectivityManager manager = (ConnectivityManager) MyApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

@@ -9,7 +9,7 @@ import app.remote.ApiPaths;
 import com.bridanix.library.analytics.MobClickPoster;
 import com.bridanix.library.analytics.YyInter;
 import com.bridanix.library.base.net.api.Api;
-import com.jayfeng.lesscode.core.OooO0O0_2;
+import com.jayfeng.lesscode.core.AppLess;
 import com.miribex.hygx.bean.UserModel;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class MyApp extends Application {
         params.put("uid", user.uid);
         params.put("ProductId", 127);
         params.put("packagename", getPackageName());
-        params.put("Version", OooO0O0_2.OooO0O0());
+        params.put("Version", AppLess.versionName());
         params.put("ChannalId", AppUtil.getChannel(this));
         params.put("mduniqueid", AppUtil.getUniqueId());
         return params;

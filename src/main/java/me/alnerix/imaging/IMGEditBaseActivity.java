@@ -32,8 +32,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
-import com.jayfeng.lesscode.core.OooO0o_2;
-import com.jayfeng.lesscode.core.OooO_2;
+import com.jayfeng.lesscode.core.SharedPreferenceLess;
+import com.jayfeng.lesscode.core.ToastLess;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
@@ -341,7 +341,7 @@ public abstract class IMGEditBaseActivity extends Activity
                 || getCurrentView().getMode() == IMGMode.MOSAIC)
                 && tabLayout.getSelectedTabPosition() == 1) {
             tabLayout.getTabAt(0).select();
-            OooO_2.OooO0O0("曲线画笔和马赛克不支持批量操作");
+            ToastLess.toast("曲线画笔和马赛克不支持批量操作");
         }
     }
 
@@ -676,20 +676,20 @@ public abstract class IMGEditBaseActivity extends Activity
                     if (getCurrentView().getMode() == IMGMode.DOODLE
                             && getCurrentView().getDoodleMode() == DoodleMode.LINE) {
 
-                        // onDoodleClear runs only while OooO0o_2.OooO00o returns true for
+                        // onDoodleClear runs only while SharedPreferenceLess.getBoolean returns true for
                         // tipDoodleKey. The key is then written false, so the hook runs once.
-                        if(OooO0o_2.OooO00o(TextBitmaps.tipDoodleKey, true)){
+                        if(SharedPreferenceLess.getBoolean(TextBitmaps.tipDoodleKey, true)){
                             onDoodleClear();
-                            OooO0o_2.OooO0O0(TextBitmaps.tipDoodleKey,false);
+                            SharedPreferenceLess.putBoolean(TextBitmaps.tipDoodleKey,false);
                         }
                         tabLayout.getTabAt(0).select();
 
                     }else if(getCurrentView().getMode() == IMGMode.MOSAIC){
 
                         // The same one-time rule as above, using tipMosaicKey and onMosaicClear.
-                        if(OooO0o_2.OooO00o(TextBitmaps.tipMosaicKey, true)){
+                        if(SharedPreferenceLess.getBoolean(TextBitmaps.tipMosaicKey, true)){
                             onMosaicClear();
-                            OooO0o_2.OooO0O0(TextBitmaps.tipMosaicKey,false);
+                            SharedPreferenceLess.putBoolean(TextBitmaps.tipMosaicKey,false);
                         }
                         tabLayout.getTabAt(0).select();
 
@@ -849,7 +849,7 @@ public abstract class IMGEditBaseActivity extends Activity
                     Bitmap sampledBitmap = loadSampledBitmap(item.path);
                     Bitmap bitmap = TextBitmaps.rotateIfNeeded(item.path, sampledBitmap);
                     if (bitmap == null) {
-                        OooO_2.OooO0O0("图片加载失败，请重新选择");
+                        ToastLess.toast("图片加载失败，请重新选择");
                         break;
                     }
                     IMGView imageView = new IMGView(this);
@@ -921,7 +921,7 @@ public abstract class IMGEditBaseActivity extends Activity
 
                 if (item != null) {
                     if(!TextBitmaps.isValidImage(item.path)){
-                        OooO_2.OooO0O0("图片异常，请重新选择！");
+                        ToastLess.toast("图片异常，请重新选择！");
                         return;
                     }
                     Bitmap bitmap = editor.decodeFile(new File(item.path));
@@ -1021,7 +1021,7 @@ public abstract class IMGEditBaseActivity extends Activity
                         if(savedPaths.size()>0) {
                             onImagesSaved(savedPaths);
                         }else{
-                            OooO_2.OooO0O0("保存失败，请重试!");
+                            ToastLess.toast("保存失败，请重试!");
                         }
                     }
                 });
@@ -1111,7 +1111,7 @@ public abstract class IMGEditBaseActivity extends Activity
             if (viewPager.getVisibility() == View.VISIBLE) {
                 saveImages();
             } else {
-                OooO_2.OooO0O0("您尚未添加图片");
+                ToastLess.toast("您尚未添加图片");
             }
         } else if (id == ViewIds.tv_cancel) {
             exitOrConfirm();
@@ -1161,13 +1161,13 @@ public abstract class IMGEditBaseActivity extends Activity
         } else if (id == ViewIds.btn_preview) {
             // Stays on the first page instead of moving to a negative index.
             if(viewPager.getCurrentItem()==0){
-                OooO_2.OooO0O0("已经是第一张了");
+                ToastLess.toast("已经是第一张了");
             }else
                 viewPager.setCurrentItem(viewPager.getCurrentItem()-1,true);
         } else if (id == ViewIds.btn_next) {
             // Stays on the last page instead of moving past imgViews.
             if(viewPager.getCurrentItem()==(imgViews.size()-1)){
-                OooO_2.OooO0O0("已经是最后一张了");
+                ToastLess.toast("已经是最后一张了");
             }else
                 viewPager.setCurrentItem(viewPager.getCurrentItem()+1,true);
         }

@@ -38,7 +38,7 @@ import com.miribex.hygx.ui.base.BaseActivity;
 import com.bridanix.library.network.core.NetworkCallback;
 import com.bridanix.library.permission.window.PermissionManager;
 import com.jayfeng.lesscode.core.NetworkLess;
-import com.jayfeng.lesscode.core.OooO_2;
+import com.jayfeng.lesscode.core.ToastLess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class AuthActivity extends BaseActivity {
                 // Without a type the submit button cannot pick a flow, so a null answer closes the
                 // screen.
                 if(response == null){
-                    OooO_2.OooO0O0("网络异常，请重新打开！");
+                    ToastLess.toast("网络异常，请重新打开！");
                     finish();
                     return;
                 }
@@ -127,7 +127,7 @@ public class AuthActivity extends BaseActivity {
             @Override
             public void onFail(int errno, String errmsg) {
                 showLoading(false);
-                OooO_2.OooO0O0(errmsg);
+                ToastLess.toast(errmsg);
                 finish();
             }
         });
@@ -145,18 +145,18 @@ public class AuthActivity extends BaseActivity {
         if(AppUtil.isFastClick()){
             return;
         }
-        if(!NetworkLess.OooO00o()){
-            OooO_2.OooO0O0("请检查当前网络后重试！");
+        if(!NetworkLess.isConnected()){
+            ToastLess.toast("请检查当前网络后重试！");
             return;
         }
         String name = etAuthName.getText().toString().trim();
         if(TextUtils.isEmpty(name)){
-            OooO_2.OooO0O0("请输入真实姓名");
+            ToastLess.toast("请输入真实姓名");
             return;
         }
         String id = etAuthId.getText().toString().trim();
         if(TextUtils.isEmpty(id)){
-            OooO_2.OooO0O0("请输入18位身份证号码");
+            ToastLess.toast("请输入18位身份证号码");
             return;
         }
 
@@ -185,7 +185,7 @@ public class AuthActivity extends BaseActivity {
                 // A null response counts as a failure. The server's errmsg is never shown here,
                 // only the fixed text.
                 if (response == null) {
-                    OooO_2.OooO0O0("认证失败，请确认信息后重试!");
+                    ToastLess.toast("认证失败，请确认信息后重试!");
                     return;
                 }
                 onAuthSuccess();
@@ -194,7 +194,7 @@ public class AuthActivity extends BaseActivity {
             @Override
             public void onFail(int errno, String errmsg) {
                 showLoading(false);
-                OooO_2.OooO0O0("认证失败，请确认信息后重试!");
+                ToastLess.toast("认证失败，请确认信息后重试!");
             }
         });
     }
@@ -306,7 +306,7 @@ public class AuthActivity extends BaseActivity {
         } else {
             // 用户拒绝权限
             getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit().putBoolean("flutter.相机",false).apply();
-            OooO_2.OooO0O0("实名需要获取相机权限,请同意后重试!");
+            ToastLess.toast("实名需要获取相机权限,请同意后重试!");
         }
         // Runs in both branches, right after the face check starts, not when it finishes.
         showLoading(false);
@@ -331,7 +331,7 @@ public class AuthActivity extends BaseActivity {
             public void onSuccess(StatusResponse response) {
                 showLoading(false);
                 if (response == null) {
-                    OooO_2.OooO0O0("认证失败，请确认信息后重试!");
+                    ToastLess.toast("认证失败，请确认信息后重试!");
                     return;
                 }
                 onAuthSuccess();
@@ -340,7 +340,7 @@ public class AuthActivity extends BaseActivity {
             @Override
             public void onFail(int errno, String errmsg) {
                 showLoading(false);
-                OooO_2.OooO0O0("认证失败，请确认信息后重试!");
+                ToastLess.toast("认证失败，请确认信息后重试!");
             }
         });
 

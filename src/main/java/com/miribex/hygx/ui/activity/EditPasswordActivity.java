@@ -22,7 +22,7 @@ import com.miribex.hygx.bean.StatusResponse;
 import com.miribex.hygx.ui.base.BaseActivity;
 import com.bridanix.library.base.net.api.ApiCallback;
 import com.jayfeng.lesscode.core.NetworkLess;
-import com.jayfeng.lesscode.core.OooO_2;
+import com.jayfeng.lesscode.core.ToastLess;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -107,17 +107,17 @@ public class EditPasswordActivity extends BaseActivity {
     private void sendVerifyCode() {
         String phone = etPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            OooO_2.OooO0O0("请先填写手机号");
+            ToastLess.toast("请先填写手机号");
             return;
         }
 
         if (!AppUtil.isPhoneNumber(phone)) {
-            OooO_2.OooO0O0("请输入正确格式的手机号码");
+            ToastLess.toast("请输入正确格式的手机号码");
             return;
         }
 
-        if (!NetworkLess.OooO00o()) {
-            OooO_2.OooO0O0("网络异常，请检查网络！");
+        if (!NetworkLess.isConnected()) {
+            ToastLess.toast("网络异常，请检查网络！");
             return;
         }
         showLoading(true);
@@ -128,16 +128,16 @@ public class EditPasswordActivity extends BaseActivity {
                 // Success means the state contains "success". Otherwise the server message is
                 // shown, or nothing at all when it is empty.
                 if (response.getState() != null && response.getState().contains("success")) {
-                    OooO_2.OooO0O0("验证码已发送!");
+                    ToastLess.toast("验证码已发送!");
                     startCountdown();
                 } else if(!TextUtils.isEmpty(response.getMessage())){
-                    OooO_2.OooO0O0(response.getMessage());
+                    ToastLess.toast(response.getMessage());
                 }
             }
 
             @Override
             public void onFail(int errno, String errmsg) {
-                OooO_2.OooO0O0("请检查您的网络！");
+                ToastLess.toast("请检查您的网络！");
                 showLoading(false);
             }
         });
@@ -198,32 +198,32 @@ public class EditPasswordActivity extends BaseActivity {
         String confirm = etPasswordConfirm.getText().toString().trim();
 
         if (TextUtils.isEmpty(phone)) {
-            OooO_2.OooO0O0("手机号码不能为空");
+            ToastLess.toast("手机号码不能为空");
             return;
         }
         if (TextUtils.isEmpty(auth)) {
-            OooO_2.OooO0O0("验证码不能为空");
+            ToastLess.toast("验证码不能为空");
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            OooO_2.OooO0O0("密码不能为空");
+            ToastLess.toast("密码不能为空");
             return;
         }
         if (password.length() < 6) {
-            OooO_2.OooO0O0("密码至少要6位数");
+            ToastLess.toast("密码至少要6位数");
             return;
         }
         if (TextUtils.isEmpty(confirm)) {
-            OooO_2.OooO0O0("第二次输入密码不能为空");
+            ToastLess.toast("第二次输入密码不能为空");
             return;
         }
         if (!TextUtils.equals(password, confirm)) {
-            OooO_2.OooO0O0("两次输入密码不一致");
+            ToastLess.toast("两次输入密码不一致");
             return;
         }
         // 检查网络状态
-        if (!NetworkLess.OooO00o()) {
-            OooO_2.OooO0O0("网络异常，请检查网络！");
+        if (!NetworkLess.isConnected()) {
+            ToastLess.toast("网络异常，请检查网络！");
             return;
         }
 
@@ -237,17 +237,17 @@ public class EditPasswordActivity extends BaseActivity {
                 // Success is recognised only by the message containing "操作成功". Only then does the
                 // screen close.
                 if(response.getMessage() != null && response.getMessage().contains("操作成功")){
-                    OooO_2.OooO0O0("密码修改成功");
+                    ToastLess.toast("密码修改成功");
                     finish();
                 }else if(!TextUtils.isEmpty(response.getMessage())){
-                    OooO_2.OooO0O0(response.getMessage());
+                    ToastLess.toast(response.getMessage());
                 }
             }
 
             @Override
             public void onFail(int errno, String errmsg) {
                 showLoading(false);
-                OooO_2.OooO0O0(errmsg);
+                ToastLess.toast(errmsg);
             }
         });
     }

@@ -40,8 +40,8 @@ import com.bridanix.library.base.net.api.ApiCallback;
 import com.bridanix.library.floatwindow.event.MessageEvent;
 import com.bridanix.library.floatwindow.event.RxBus;
 import com.jayfeng.lesscode.core.NetworkLess;
-import com.jayfeng.lesscode.core.OooO0OO_2;
-import com.jayfeng.lesscode.core.OooO_2;
+import com.jayfeng.lesscode.core.LogLess;
+import com.jayfeng.lesscode.core.ToastLess;
 import com.jy.login.auth.PlatformMapper;
 import com.jy.login.auth.ShareListener;
 import com.jy.login.auth.SHARE_MEDIA;
@@ -176,8 +176,8 @@ public class LoginActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.rl_wechat:
-                if (!NetworkLess.OooO00o()) {
-                    OooO_2.OooO0O0("网络异常，请检查网络！");
+                if (!NetworkLess.isConnected()) {
+                    ToastLess.toast("网络异常，请检查网络！");
                     return;
                 }
 
@@ -186,13 +186,13 @@ public class LoginActivity extends BaseActivity {
                 onMessageReceived("LoginActivity_wechatlogin");
 
                 if (!AppUtil.isWeChatInstalled(this)) {
-                    OooO_2.OooO0O0("请先安装微信客户端！");
+                    ToastLess.toast("请先安装微信客户端！");
                     return;
                 }
                 // Both login paths need the agreement box ticked. It starts unticked in initData,
                 // and only a tap on iv_xy_select toggles it.
                 if (!iv_xy_select.isSelected()) {
-                    OooO_2.OooO0O0("请同意用户协议和隐私政策后登录！");
+                    ToastLess.toast("请同意用户协议和隐私政策后登录！");
                     return;
                 }
 
@@ -200,12 +200,12 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.rl_phone:
 
-                if (!NetworkLess.OooO00o()) {
-                    OooO_2.OooO0O0("网络异常，请检查网络！");
+                if (!NetworkLess.isConnected()) {
+                    ToastLess.toast("网络异常，请检查网络！");
                     return;
                 }
                 if (!iv_xy_select.isSelected()) {
-                    OooO_2.OooO0O0("请同意用户协议和隐私政策后登录！");
+                    ToastLess.toast("请同意用户协议和隐私政策后登录！");
                     return;
                 }
 
@@ -216,15 +216,15 @@ public class LoginActivity extends BaseActivity {
                 iv_xy_select.setSelected(!iv_xy_select.isSelected());
                 break;
             case R.id.tv_xy:
-                if (!NetworkLess.OooO00o()) {
-                    OooO_2.OooO0O0("网络异常，请检查网络！");
+                if (!NetworkLess.isConnected()) {
+                    ToastLess.toast("网络异常，请检查网络！");
                     return;
                 }
                 PrivacyActivity.start(this, "用户协议", userAgreementUrl);
                 break;
             case R.id.tv_zc:
-                if (!NetworkLess.OooO00o()) {
-                    OooO_2.OooO0O0("网络异常，请检查网络！");
+                if (!NetworkLess.isConnected()) {
+                    ToastLess.toast("网络异常，请检查网络！");
                     return;
                 }
                 PrivacyActivity.start(this, "隐私政策", privacyPolicyUrl);
@@ -235,8 +235,8 @@ public class LoginActivity extends BaseActivity {
 
     /** 第三方登录 */
     private void loginByThirdParty(SHARE_MEDIA share_media) {
-        if (!NetworkLess.OooO00o()) {
-            OooO_2.OooO0O0("网络异常，请检查网络！");
+        if (!NetworkLess.isConnected()) {
+            ToastLess.toast("网络异常，请检查网络！");
             return;
         }
 
@@ -303,20 +303,20 @@ public class LoginActivity extends BaseActivity {
 
                                 MethodChannelPlugin.notifyUserUpdated(userModel);
                                 showLoading(false);
-                                OooO_2.OooO0O0("登录成功！");
+                                ToastLess.toast("登录成功！");
                                 RxBus.getInstance().post(new MessageEvent(5684));
                                 finish();
                             }, 500);
 
                         } else {
-                            OooO_2.OooO0O0("登录失败！");
+                            ToastLess.toast("登录失败！");
                             showLoading(false);
                         }
                     }
 
                     @Override
                     public void onFail(int code, String message) {
-                        OooO_2.OooO0O0("登录失败！");
+                        ToastLess.toast("登录失败！");
                         showLoading(false);
                     }
                 });
@@ -326,14 +326,14 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable error) {
                 loginResult = "onError";
-                OooO_2.OooO0O0("登录失败！");
+                ToastLess.toast("登录失败！");
                 showLoading(false);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform, int action) {
                 loginResult = "onCancel";
-                OooO_2.OooO0O0("登录被取消！");
+                ToastLess.toast("登录被取消！");
                 showLoading(false);
             }
         });
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity {
      * flags.
      */
     private void checkLoginState() {
-        OooO0OO_2.OooO00o(loginResult + "," + homePressed);
+        LogLess.d(loginResult + "," + homePressed);
         if (TextUtils.equals("onStart", loginResult)) {
             showLoading(false);
             homePressed = false;

@@ -33,7 +33,7 @@ import com.bridanix.library.base.net.api.ApiCallback;
 import com.bridanix.library.floatwindow.event.MessageEvent;
 import com.bridanix.library.floatwindow.event.RxBus;
 import com.jayfeng.lesscode.core.NetworkLess;
-import com.jayfeng.lesscode.core.OooO_2;
+import com.jayfeng.lesscode.core.ToastLess;
 
 /**
  * Phone and password login. On success it finishes with RESULT_OK, which LoginActivity passes on
@@ -115,18 +115,18 @@ public class LoginPhoneActivity extends BaseActivity {
     }
 
     private void login() {
-        if (!NetworkLess.OooO00o()) {
-            OooO_2.OooO0O0("请确认网络连接!");
+        if (!NetworkLess.isConnected()) {
+            ToastLess.toast("请确认网络连接!");
             return;
         }
         String phone = etPhone.getText().toString().trim();
         String code = etPassword.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            OooO_2.OooO0O0("请输入手机号码！");
+            ToastLess.toast("请输入手机号码！");
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            OooO_2.OooO0O0("请输入密码！");
+            ToastLess.toast("请输入密码！");
             return;
         }
 
@@ -167,7 +167,7 @@ public class LoginPhoneActivity extends BaseActivity {
                     }, 800);
 
                 }else{
-                    OooO_2.OooO0O0("登录失败: 用户名或密码错误");
+                    ToastLess.toast("登录失败: 用户名或密码错误");
                 }
                 showLoading(false);
             }
@@ -180,7 +180,7 @@ public class LoginPhoneActivity extends BaseActivity {
                 setResult(RESULT_OK);
                 MethodChannelPlugin.notifyUserUpdated(userModel);
                 showLoading(false);
-                OooO_2.OooO0O0("登录成功！");
+                ToastLess.toast("登录成功！");
                 RxBus.getInstance().post(new MessageEvent(5684));
                 finish();
             }
@@ -189,7 +189,7 @@ public class LoginPhoneActivity extends BaseActivity {
             public void onFail(int code, String message) {
                 showLoading(false);
                 // Shows the server's message as it is.
-                OooO_2.OooO0O0(message);
+                ToastLess.toast(message);
             }
         });
 

@@ -37,7 +37,7 @@ import com.bridanix.library.floatwindow.event.MessageEvent;
 import com.bridanix.library.floatwindow.event.RxBus;
 import com.bridanix.library.pay.Pay;
 import com.jayfeng.lesscode.core.NetworkLess;
-import com.jayfeng.lesscode.core.OooO_2;
+import com.jayfeng.lesscode.core.ToastLess;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -263,7 +263,7 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
                 // A null model is treated as a network problem: the message is shown and the
                 // screen closes.
                 if (vipModel == null) {
-                    OooO_2.OooO0O0("请确认网络连接");
+                    ToastLess.toast("请确认网络连接");
                     finish();
                     return;
                 }
@@ -302,8 +302,8 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
 
     public static void start(Context ctx, String from) {
         // Nothing is started when offline. The payFrom extra is read back in initData.
-        if (!NetworkLess.OooO00o()) {
-            OooO_2.OooO0O0("网络异常，请检查网络！");
+        if (!NetworkLess.isConnected()) {
+            ToastLess.toast("网络异常，请检查网络！");
             return;
         }
         Intent i = new Intent(ctx, MemberV2Activity.class);
@@ -405,8 +405,8 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
             return;
         }
 
-        if (!NetworkLess.OooO00o()) {
-            OooO_2.OooO0O0("请确认网络连接");
+        if (!NetworkLess.isConnected()) {
+            ToastLess.toast("请确认网络连接");
             return;
         }
 
@@ -415,7 +415,7 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
             return;
         }
         if (intPayType == 0 && !AppUtil.isAppInstalled(activityRef, "com.eg.android.AlipayGphone")) {
-            OooO_2.OooO0O0("请先安装支付宝客户端！");
+            ToastLess.toast("请先安装支付宝客户端！");
             return;
         }
         // The flag and loading state are set after the install checks, so their early returns leave
@@ -519,7 +519,7 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
                 trackPayClick("memberactivity_pay_click", 1);
                 // WeChat installation is checked here and again inside startPay.
                 if (!AppUtil.isWeixinInstalled(this)) {
-                    OooO_2.OooO0O0("请先安装微信客户端！");
+                    ToastLess.toast("请先安装微信客户端！");
                     return;
                 }
                 startPay(1);

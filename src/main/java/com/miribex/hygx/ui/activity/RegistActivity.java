@@ -32,7 +32,7 @@ import com.miribex.hygx.bean.VipModel;
 import com.miribex.hygx.ui.base.BaseActivity;
 import com.bridanix.library.base.net.api.ApiCallback;
 import com.jayfeng.lesscode.core.NetworkLess;
-import com.jayfeng.lesscode.core.OooO_2;
+import com.jayfeng.lesscode.core.ToastLess;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -95,8 +95,8 @@ public class RegistActivity extends BaseActivity {
     private void doRegister(){
         // Checks run in order: network, phone, code, password length, password match. The first
         // one that fails shows its message and stops.
-        if (!NetworkLess.OooO00o()){
-            OooO_2.OooO0O0("请确认网络连接!");
+        if (!NetworkLess.isConnected()){
+            ToastLess.toast("请确认网络连接!");
             return;
         }
 
@@ -116,23 +116,23 @@ public class RegistActivity extends BaseActivity {
         String authCode = etAuth.getText().toString().trim();
 
         if (TextUtils.isEmpty(phone)){
-            OooO_2.OooO0O0("请填写手机号！");
+            ToastLess.toast("请填写手机号！");
             return;
         }
 
         if (TextUtils.isEmpty(authCode)){
-            OooO_2.OooO0O0("请填写验证码！");
+            ToastLess.toast("请填写验证码！");
             return;
         }
 
         // The bounds are inclusive: 6 and 16 characters pass, 5 and 17 fail.
         if (password.length() < 6 || password.length() > 16){
-            OooO_2.OooO0O0("请设置6-16位密码！");
+            ToastLess.toast("请设置6-16位密码！");
             return;
         }
 
         if (!TextUtils.equals(password,password2)){
-            OooO_2.OooO0O0("两次输入的密码不一致！");
+            ToastLess.toast("两次输入的密码不一致！");
             return;
         }
 
@@ -171,17 +171,17 @@ public class RegistActivity extends BaseActivity {
                         }
                     });
 
-                    OooO_2.OooO0O0("注册成功！");
+                    ToastLess.toast("注册成功！");
 
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }else{ // 失败
                     // message takes precedence over errorMsg. If both are empty, no text is shown.
                     if (!TextUtils.isEmpty(data.getMessage())){
-                        OooO_2.OooO0O0(data.getMessage());
+                        ToastLess.toast(data.getMessage());
                     }else{
                         if (!TextUtils.isEmpty(data.getErrorMsg())){
-                            OooO_2.OooO0O0(data.getErrorMsg());
+                            ToastLess.toast(data.getErrorMsg());
                         }
                     }
                 }
@@ -193,7 +193,7 @@ public class RegistActivity extends BaseActivity {
             public void onFail(int code, String message) {
                 showLoading(false);
 
-                OooO_2.OooO0O0(message);
+                ToastLess.toast(message);
             }
         });
     }
@@ -203,25 +203,25 @@ public class RegistActivity extends BaseActivity {
      * 发送短信
      */
     private void requestSmsCode(){
-        if (!NetworkLess.OooO00o()){
-            OooO_2.OooO0O0("请确认网络连接!");
+        if (!NetworkLess.isConnected()){
+            ToastLess.toast("请确认网络连接!");
             return;
         }
 
         String phone = etPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)){
-            OooO_2.OooO0O0("请填写手机号码！");
+            ToastLess.toast("请填写手机号码！");
             return;
         }
 
         if (!AppUtil.isMobileNumber(phone)) {
-            OooO_2.OooO0O0("请填写正确的手机号码！");
+            ToastLess.toast("请填写正确的手机号码！");
             return;
         }
 
         // Besides isMobileNumber, the number must be exactly 11 characters long.
         if (phone.length()!=11){
-            OooO_2.OooO0O0("请填写正确的手机号码！");
+            ToastLess.toast("请填写正确的手机号码！");
             return;
         }
 
@@ -234,21 +234,21 @@ public class RegistActivity extends BaseActivity {
                 // Any state containing "success" counts as sent. Only then does the countdown
                 // start, so the button stays usable after a failure.
                 if (data.getState()!=null && data.getState().contains("success")){
-                    OooO_2.OooO0O0("验证码已发送!");
+                    ToastLess.toast("验证码已发送!");
 
                     // 开启倒计时
                     startCountdown();
 
                 }else{
                     if (!TextUtils.isEmpty(data.getMessage())){
-                        OooO_2.OooO0O0(data.getMessage());
+                        ToastLess.toast(data.getMessage());
                     }
                 }
             }
 
             @Override
             public void onFail(int code, String message) {
-                OooO_2.OooO0O0(message);
+                ToastLess.toast(message);
 
                 showLoading(false);
             }

@@ -490,7 +490,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
                 }
 
                 if(filesToClean.size() == 0){
-                    com.jayfeng.lesscode.core.OooO_2.OooO0O0("请选择要清理的文件");
+                    com.jayfeng.lesscode.core.ToastLess.toast("请选择要清理的文件");
                     return;
                 }
 
@@ -504,7 +504,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
                 }
 
                 if(filesToClean.size() == 0){
-                    com.jayfeng.lesscode.core.OooO_2.OooO0O0("请选择要导出的文件");
+                    com.jayfeng.lesscode.core.ToastLess.toast("请选择要导出的文件");
                     return;
                 }
 
@@ -584,7 +584,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
         adapter.notifyDataSetChanged();
         BaseActivity baseActivity = (BaseActivity) getActivity();
         baseActivity.showLoading(false);
-        com.jayfeng.lesscode.core.OooO_2.OooO0O0("清理成功！");
+        com.jayfeng.lesscode.core.ToastLess.toast("清理成功！");
     }
 
     private void exportFiles(ArrayList<FileItem> files){
@@ -626,7 +626,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
     }
 
     private void onExportFinished(ArrayList<FileItem> files){
-        com.jayfeng.lesscode.core.OooO_2.OooO0O0("导出" + files.size() + "个文件,保存位置:内置存储/wxshang/exportfile/");
+        com.jayfeng.lesscode.core.ToastLess.toast("导出" + files.size() + "个文件,保存位置:内置存储/wxshang/exportfile/");
         BaseActivity baseActivity = (BaseActivity) getActivity();
         baseActivity.showLoading(false);
     }
@@ -713,7 +713,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
         try {
             getActivity().startActivity(intent);
         } catch (Exception e) {
-            com.jayfeng.lesscode.core.OooO_2.OooO0O0("该文件无法打开");
+            com.jayfeng.lesscode.core.ToastLess.toast("该文件无法打开");
             e.printStackTrace();
         }
     }
@@ -986,7 +986,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
             }
 
             holder.selectIcon.setOnClickListener((v)->{
-                com.jayfeng.lesscode.core.OooO0OO_2.OooO00o(selectedPositions.size() + "," + getItemCount());
+                com.jayfeng.lesscode.core.LogLess.d(selectedPositions.size() + "," + getItemCount());
 
                 if(selectedPositions.contains(position)){
                     // Cast to Integer for the same reason: remove by value, not by index.
@@ -997,7 +997,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
                     v.setSelected(true);
                 }
 
-                com.jayfeng.lesscode.core.OooO0OO_2.OooO00o(selectedPositions.size() + "," + getItemCount());
+                com.jayfeng.lesscode.core.LogLess.d(selectedPositions.size() + "," + getItemCount());
 
                 if(selectedPositions.size() == getItemCount()){
                     selectAllButton.setSelected(true);

@@ -343,7 +343,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         // There are two guards, for nothing selected and for every selected group being empty.
         // Both show the same message and stay on this screen.
         if (adapter.selectedPositions.size() == 0) {
-            com.jayfeng.lesscode.core.OooO_2.OooO0O0("请选择要清理的项目");
+            com.jayfeng.lesscode.core.ToastLess.toast("请选择要清理的项目");
             return;
         }
 
@@ -356,7 +356,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
             }
         }
         if (flag) {
-            com.jayfeng.lesscode.core.OooO_2.OooO0O0("请选择要清理的项目");
+            com.jayfeng.lesscode.core.ToastLess.toast("请选择要清理的项目");
             return;
         }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the lesscode library's preference helper (obfuscated names, not served). */
+/* Stand-in for the lesscode library's preference helper (not served). */
 package com.jayfeng.lesscode.core;
 
 import android.content.Context;
@@ -6,17 +6,17 @@ import android.content.SharedPreferences;
 
 import com.miribex.hygx.MyApp;
 
-public class OooO0o_2 {
+public class SharedPreferenceLess {
 
     private static SharedPreferences prefs() {
         return MyApp.getInstance().getSharedPreferences("lesscode", Context.MODE_PRIVATE);
     }
 
-    public static boolean OooO00o(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return prefs().getBoolean(key, defaultValue);
     }
 
-    public static void OooO0O0(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the lesscode library's app-version helper (obfuscated names, not served). */
+/* Stand-in for the lesscode library's app-version helper (not served). */
 package com.jayfeng.lesscode.core;
 
 import android.content.pm.PackageInfo;
@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.miribex.hygx.MyApp;
 
-public class OooO0O0_2 {
+public class AppLess {
 
     private static PackageInfo info() {
         try {
@@ -17,12 +17,12 @@ public class OooO0O0_2 {
     }
 
     /** The version code. */
-    public static int OooO00o() {
+    public static int versionCode() {
         return info().versionCode;
     }
 
     /** The version name. */
-    public static String OooO0O0() {
+    public static String versionName() {
         return info().versionName;
     }
 }
