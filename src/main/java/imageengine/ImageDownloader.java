@@ -20,7 +20,7 @@ public class ImageDownloader implements com.nostra13.universalimageloader.core.d
     }
 
     @Override
-    public InputStream getStream(String imageUri) throws IOException {
+    public InputStream getStream(String imageUri, Object extra) throws IOException {
         Uri uri = Uri.parse(imageUri);
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme)) {

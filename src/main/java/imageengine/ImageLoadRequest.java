@@ -5,12 +5,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * One image to load, telling its listener (if any) how it went.
  */
-public class ImageLoadRequest implements ImageLoadingListener {
+public class ImageLoadRequest extends SimpleImageLoadingListener {
 
     private final Context context;
     private final Uri uri;
@@ -30,7 +31,7 @@ public class ImageLoadRequest implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, Throwable cause) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (listener != null) {
             listener.onLoadFinished(false, uri.toString(), view);
         }

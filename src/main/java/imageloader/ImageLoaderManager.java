@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import memorycache.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
 /**
  * Singleton loader. initWithConfig or initDefault must run before showImage, because appContext
@@ -65,18 +65,18 @@ public class ImageLoaderManager extends ImageLoader {
 
     private ImageLoaderConfiguration buildConfig(Context context) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .OooOo0(false)
-                .OooOo0O(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build();
 
         // This differs from the default config only by the ImageDownloader and the default display
         // options. 50 * 1024 * 1024 is 52,428,800.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .OooOoO(new LruMemoryCache(2097152))
-                .OooOoOO(2097152)
-                .OooOo0o(50 * 1024 * 1024)
-                .OooOo0O(100)
-                .OooOo(new ImageDownloader(context))
+                .memoryCache(new LruMemoryCache(2097152))
+                .memoryCacheSize(2097152)
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .imageDownloader(new ImageDownloader(context))
                 .defaultDisplayImageOptions(options)
                 .build();
 
@@ -89,10 +89,10 @@ public class ImageLoaderManager extends ImageLoader {
     private ImageLoaderConfiguration buildDefaultConfig() {
         ImageLoaderConfiguration globalConfig =
                 new ImageLoaderConfiguration.Builder(appContext)
-                        .OooOoO(new LruMemoryCache(2097152))
-                        .OooOoOO(2097152)
-                        .OooOo0o(50 * 1024 * 1024)
-                        .OooOo0O(100)
+                        .memoryCache(new LruMemoryCache(2097152))
+                        .memoryCacheSize(2097152)
+                        .diskCacheSize(50 * 1024 * 1024)
+                        .diskCacheFileCount(100)
                         .build();
         return globalConfig;
     }
