@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Glide image loader: the code calls it under real and obfuscated member names, so the
- * whole called surface is this small loader, which really loads files, URLs and resources.
+ * Stand-in for the Glide image loader: a small loader that really loads files, URLs and resources, and
+ * tells a request's listener on the main thread, as the code's callers expect.
  */
 package com.bumptech.glide;
 
@@ -10,9 +10,5 @@ public class Glide {
 
     public static RequestManager with(Context context) {
         return new RequestManager(context);
-    }
-
-    public static RequestManager OooOo0(Context context) {
-        return with(context);
     }
 }

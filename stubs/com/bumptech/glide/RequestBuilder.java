@@ -55,26 +55,14 @@ public class RequestBuilder<T> {
         return this;
     }
 
-    public RequestBuilder<T> o0Oo0oo(String model) {
-        return load(model);
-    }
-
     public RequestBuilder<T> placeholder(int resId) {
         this.placeholderId = resId;
         return this;
     }
 
-    public RequestBuilder<T> OooO(int resId) {
-        return placeholder(resId);
-    }
-
     public RequestBuilder<T> error(int resId) {
         this.errorId = resId;
         return this;
-    }
-
-    public RequestBuilder<T> OoooO0O(int resId) {
-        return error(resId);
     }
 
     public RequestBuilder<T> override(int width, int height) {
@@ -84,13 +72,13 @@ public class RequestBuilder<T> {
     }
 
     /** Crops to fill the requested size. */
-    public RequestBuilder<T> OooO0OO() {
+    public RequestBuilder<T> centerCrop() {
         this.centerCrop = true;
         return this;
     }
 
     /** Skips the memory cache: this loader keeps none. */
-    public RequestBuilder<T> Ooooo00(boolean skip) {
+    public RequestBuilder<T> skipMemoryCache(boolean skip) {
         return this;
     }
 
@@ -102,10 +90,6 @@ public class RequestBuilder<T> {
     public RequestBuilder<T> listener(RequestListener<T> listener) {
         this.listener = listener;
         return this;
-    }
-
-    public RequestBuilder<T> o0ooOO0(RequestListener<T> listener) {
-        return listener(listener);
     }
 
     public void submit(int width, int height) {
@@ -121,7 +105,7 @@ public class RequestBuilder<T> {
         });
     }
 
-    public void o0O0O00() {
+    public void submit() {
         submit(-1, -1);
     }
 

@@ -24,7 +24,7 @@ public class RequestManager {
     }
 
     /** The source downloaded as a file. */
-    public RequestBuilder<File> OooOOO0() {
+    public RequestBuilder<File> downloadOnly() {
         return new RequestBuilder<>(context, File.class);
     }
 }

@@ -1,16 +1,16 @@
 package ui.rom;
 
-import com.gyf.immersionbar.OooO0OO_2;
+import com.gyf.immersionbar.BarProperties;
 
 /**
- * A callback that receives an {@link OooO0OO_2} object.
+ * A callback that receives a {@link BarProperties} object.
  */
 public interface BarConfigCallback {
 
     /**
-     * Called with an {@link OooO0OO_2} object.
+     * Called with a {@link BarProperties} object.
      *
-     * @param config The {@link OooO0OO_2} object.
+     * @param config The {@link BarProperties} object.
      */
-    void onConfig(OooO0OO_2 config);
+    void onConfig(BarProperties config);
 }

@@ -9,7 +9,7 @@ import android.view.DisplayCutout;
 import android.view.Window;
 import android.view.WindowInsets;
 
-import com.gyf.immersionbar.OooOO0O_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -104,7 +104,7 @@ public class NotchUtil {
      */
     public static int getNotchHeight(Activity activity) {
         // Read up front because it is the lower bound for the fixed-height fallbacks below.
-        int defaultStatusBarHeight = OooOO0O_2.OooOoO0(activity);
+        int defaultStatusBarHeight = ImmersionBar.getStatusBarHeight(activity);
         DisplayCutout displayCutout = getDisplayCutout(activity);
 
         // Stays 0 when no source applies. In the fallback, the checks are not exclusive: each
@@ -134,7 +134,7 @@ public class NotchUtil {
             if (isFtFeatureSupported(activity)) {
                 // Fixed 32dp height, at least the status bar height
                 notchHeight = dpToPx(activity, 32);
-                // Raised to at least the OooOO0O_2.OooOoO0 value. For example, 84 px against 96 px
+                // Raised to at least the ImmersionBar.getStatusBarHeight value. For example, 84 px against 96 px
                 // gives 96.
                 if (notchHeight < defaultStatusBarHeight) {
                     notchHeight = defaultStatusBarHeight;

@@ -17,23 +17,23 @@ public class GlideImageLoader implements ImageLoader {
         // Loads from a local file path; a null path makes the File constructor throw.
         Glide.with(activity)
                 .load(new File(path))
-                .OooO(DrawableIds.ic_launcher)
+                .placeholder(DrawableIds.ic_launcher)
                 .override(width, height)
-                .OooO0OO()
-                .Ooooo00(true)
+                .centerCrop()
+                .skipMemoryCache(true)
                 .into(imageView);
     }
 
     /**
-     * Same chain as displayImage except that the OooO0OO call is left out.
+     * Same chain as displayImage except that the centerCrop call is left out.
      */
     @Override
     public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
         Glide.with(activity)
                 .load(new File(path))
-                .OooO(DrawableIds.ic_launcher)
+                .placeholder(DrawableIds.ic_launcher)
                 .override(width, height)
-                .Ooooo00(true)
+                .skipMemoryCache(true)
                 .into(imageView);
     }
 

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,7 +30,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
 import com.jayfeng.lesscode.core.SharedPreferenceLess;
@@ -758,7 +758,7 @@ public abstract class IMGEditBaseActivity extends Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.image_edit_activity);
-        ImmersionBar.with(this).OooooOO(true).Ooooo0o(android.R.color.white).Oooo0o(16).OooO(true).OooOoo();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(android.R.color.white).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).statusBarDarkFont(true).init();
         // The views must be looked up after setContentView and before initEditor, which attaches
         // listeners to them.
         findViews();
@@ -1207,10 +1207,10 @@ public abstract class IMGEditBaseActivity extends Activity
         public void onBindViewHolder(final PicViewHolder holder, int position) {
             int adapterPosition = holder.getAdapterPosition();
             File file = new File(TextBitmaps.picDir+paths.get(adapterPosition));
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(IMGEditBaseActivity.this)
+            Glide.with(IMGEditBaseActivity.this)
                     .load(file)
-                    .OooO0OO();
-            requestBuilder.into(holder.picView);
+                    .centerCrop()
+                    .into(holder.picView);
 
             holder.picView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -20,6 +20,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.ImageView;
@@ -221,11 +222,11 @@ public class IMGTextEditActivity extends Activity implements View.OnClickListene
         super.onCreate(saveInstanceState);
         setContentView(LayoutIds.image_imgtext_edit_activity);
         ImmersionBar.with(this)
-                .OooooOO(true)
-                .Ooooo0o(android.R.color.white)
-                .Oooo0o(16)
-                .OooO(true)
-                .OooOoo();
+                .fitsSystemWindows(true)
+                .statusBarColor(android.R.color.white)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .statusBarDarkFont(true)
+                .init();
         // Views must be bound before initData reads and sets them.
         bindViews();
         initData();

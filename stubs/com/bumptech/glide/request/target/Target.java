@@ -1,7 +1,9 @@
-/* Stand-in for Glide's Target: where a loaded resource goes (the same type as its obfuscated name). */
+/* Stand-in for Glide's Target: where a loaded resource goes. */
 package com.bumptech.glide.request.target;
 
-import OooOo0O.o0000O0_2;
+public interface Target<R> {
 
-public interface Target<R> extends o0000O0_2<R> {
+    void onResourceReady(R resource);
+
+    void onLoadFailed();
 }

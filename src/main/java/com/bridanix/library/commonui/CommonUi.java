@@ -1,6 +1,5 @@
 package com.bridanix.library.commonui;
 
-import OooOo0O.o0000O0_2;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -12,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bridanix.library.base.iml.Callback2;
 import com.bridanix.library.commonui.tip.EveryTimeShowStrategy;
 import com.bridanix.library.commonui.tip.ShowStrategy;
@@ -71,21 +71,21 @@ public class CommonUi {
                     // With an image URL, the image is fetched as a file before the dialog opens,
                     // and the local path is stored on the model. If the load fails, no dialog
                     // appears and the strategy is not marked.
-                    Glide.OooOo0(context).OooOOO0().o0Oo0oo(tipModel.getImg()).o0ooOO0(new RequestListener<File>() {
+                    Glide.with(context).downloadOnly().load(tipModel.getImg()).listener(new RequestListener<File>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, o0000O0_2<File> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(File resource, Object model, o0000O0_2<File> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                             tipModel.setBitmapPath(resource.getAbsolutePath());
                             showDialog(context, tipModel,callback2);
                             strategy.showed();
                             // Returning false lets the request's target be notified as usual.
                             return false;
                         }
-                    }).o0O0O00();
+                    }).submit();
 
                 } else {
                     showDialog(context, tipModel,callback2);
@@ -104,20 +104,20 @@ public class CommonUi {
         TipHelper.loadData2(tipModel -> {
             if (context != null && tipModel != null) {
                 if (!TextUtils.isEmpty(tipModel.getImg())) {
-                    Glide.OooOo0(context).OooOOO0().o0Oo0oo(tipModel.getImg()).o0ooOO0(new RequestListener<File>() {
+                    Glide.with(context).downloadOnly().load(tipModel.getImg()).listener(new RequestListener<File>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, o0000O0_2<File> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(File resource, Object model, o0000O0_2<File> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                             tipModel.setBitmapPath(resource.getAbsolutePath());
                             showDialog2(context, tipModel,callback2);
                             strategy.showed();
                             return false;
                         }
-                    }).o0O0O00();
+                    }).submit();
 
                 } else {
                     showDialog2(context, tipModel,callback2);

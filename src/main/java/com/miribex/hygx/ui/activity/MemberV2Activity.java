@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.miribex.hygx.R;
 import com.miribex.hygx.bean.PayModel;
 import com.miribex.hygx.bean.UserModel;
@@ -218,7 +219,7 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
         UserModel userModel = UserSession.getUser(this);
         Glide.with(this).load(userModel.iconfile).placeholder(R.mipmap.head_defaut)
                 .error(R.mipmap.head_defaut)
-                .transform(new com.bumptech.glide.load.resource.bitmap.OooOo00_2()).into(ivHead);
+                .transform(new CircleCrop()).into(ivHead);
     }
 
     private void onBackClicked(View v) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -21,7 +22,7 @@ import butterknife.Unbinder;
 
 import com.bridanix.library.analytics.util.MobClickUtils;
 import com.miribex.hygx.R;
-import com.gyf.immersionbar.OooOO0O_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.HashMap;
 
@@ -98,12 +99,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void initData();
 
     private void immersionBar() {
-        OooOO0O_2.Ooooooo(this)
-                .OooooOO(true)
-                .Ooooo0o(R.color.white)
-                .Oooo0o(16)
-                .OooO(true)
-                .OooOoo();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     private void createLoadingDialog() {

@@ -976,7 +976,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
             }else{
                 holder.playableIcon.setVisibility(View.GONE);
             }
-            Glide.with(getActivity()).load(item.path).OooO(R.mipmap.type_default).OoooO0O(R.mipmap.type_default).OooO0OO().into(holder.contentImage);
+            Glide.with(getActivity()).load(item.path).placeholder(R.mipmap.type_default).error(R.mipmap.type_default).centerCrop().into(holder.contentImage);
             holder.dateText.setText(formatDate(item.time));
 
             if(selectedPositions.contains(position)){

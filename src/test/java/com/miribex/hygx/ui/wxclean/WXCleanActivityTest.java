@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import filegroup.FileGroup;
@@ -115,8 +116,14 @@ public class WXCleanActivityTest {
     }
 
     private Fragment imagesPage() {
-        List<Fragment> pages = ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments();
-        return pages.get(0);
+        return pages().get(0);
+    }
+
+    /** The deep-clean pages, without the status-bar library's own fragment. */
+    private List<Fragment> pages() {
+        List<Fragment> pages = new ArrayList<>(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments());
+        pages.removeIf(fragment -> !(fragment instanceof DeepCleanFragment));
+        return pages;
     }
 
     private List<FileItem> shown(Fragment page) {
@@ -200,7 +207,7 @@ public class WXCleanActivityTest {
         file(ACCOUNT + "video/v1.mp4", 5000, 1);
         file(ACCOUNT + "attachment/report.pdf", 700, 1);
         openImagesPage();
-        List<Fragment> pages = ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments();
+        List<Fragment> pages = pages();
         ViewPager tabs = host.top().findViewById(R.id.viewPager);
         tabs.setCurrentItem(1);
         host.tap(item(pages.get(1), 0).findViewById(R.id.item_content));

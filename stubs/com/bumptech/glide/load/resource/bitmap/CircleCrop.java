@@ -1,4 +1,4 @@
-/* Stand-in for Glide's circle-crop transformation (obfuscated name): crops a bitmap to a round one. */
+/* Stand-in for Glide's CircleCrop transformation: crops a bitmap to a round one. */
 package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
@@ -9,7 +9,7 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.Transformation;
 
-public class OooOo00_2 implements Transformation<Bitmap> {
+public class CircleCrop implements Transformation<Bitmap> {
 
     @Override
     public Bitmap transform(Bitmap source) {
