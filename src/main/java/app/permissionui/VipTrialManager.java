@@ -47,7 +47,7 @@ public class VipTrialManager {
         // funcId is remapped through CodeMapper before sending. A success needs no further action.
         ServerApi.reportUsage(context, CodeMapper.mapCode(funcId), times, new ApiCallback<String>() {
             @Override
-            public void onSuccess(String model, String append2, String append3) {
+            public void onSuccess(String model, String reason, String code) {
             }
 
             @Override

@@ -201,18 +201,18 @@ public class ServerApi {
         params.put("userCode",UserSession.getUser(context).ShareCode);
         postApi(Flags.defaultTrue ? "fizz" : "webvip", Flags.defaultTrue && user.getAuthorization()==null  ? "/free/user/basicUserInfoYK" : ApiPaths.basicUserInfoPath,params,VipModel.class,  new ApiCallback<VipModel>() {
             @Override
-            public void onSuccess(VipModel model, String str, String str2) {
+            public void onSuccess(VipModel model, String reason, String code) {
                 VipTrialManager.setVip(model);
 
                 if (callback != null) {
-                    callback.onSuccess(model, str, str2);
+                    callback.onSuccess(model, reason, code);
                 }
             }
 
             @Override
-            public void onFail(int i, String str) {
+            public void onFail(int status, String message) {
                 if (callback != null) {
-                    callback.onFail(i, str);
+                    callback.onFail(status, message);
                 }
             }
         });

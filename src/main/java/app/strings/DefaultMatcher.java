@@ -7,7 +7,7 @@ public class DefaultMatcher implements Matcher {
 
     /** How many times the substring occurs, without overlaps. */
     @Override
-    public int d(String str, String subStr) {
+    public int count(String str, String subStr) {
         if (str == null || subStr == null || subStr.isEmpty()) {
             return 0;
         }
@@ -20,7 +20,7 @@ public class DefaultMatcher implements Matcher {
 
     /** Where the substring first occurs, or -1. */
     @Override
-    public int i(String str, String subStr) {
+    public int indexOf(String str, String subStr) {
         if (str == null || subStr == null || subStr.isEmpty()) {
             return -1;
         }

@@ -106,7 +106,7 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
             case "refreshVip":
                 ServerApi.getVipInfo(activity, new ApiCallback<VipModel>() {
                     @Override
-                    public void onSuccess(VipModel model, String append2, String append3) {
+                    public void onSuccess(VipModel model, String reason, String code) {
                         result.success(JSON.toJSON(model));
                     }
 

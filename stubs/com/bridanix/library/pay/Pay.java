@@ -72,7 +72,7 @@ public class Pay {
                 .setApiConverter(response -> response)
                 .async(new ApiCallback<String>() {
                     @Override
-                    public void onSuccess(String model, String append2, String append3) {
+                    public void onSuccess(String model, String reason, String code) {
                         answered.callback(model);
                     }
 

@@ -259,7 +259,7 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
         showLoading(true);
         ServerApi.getVipInfo(this, new ApiCallback<VipModel>() {
             @Override
-            public void onSuccess(VipModel vipModel, String str, String str2) {
+            public void onSuccess(VipModel vipModel, String reason, String code) {
                 showLoading(false);
                 // A null model is treated as a network problem: the message is shown and the
                 // screen closes.

@@ -6,7 +6,7 @@ package com.bridanix.library.base.net.api;
 public interface ApiCallback<T> {
 
     /** The converted model, with the HTTP reason and status code as text. */
-    void onSuccess(T model, String append2, String append3);
+    void onSuccess(T model, String reason, String code);
 
     /** A transport error (-1), a non-200 answer or a body the converter refused. */
     void onFail(int status, String message);
