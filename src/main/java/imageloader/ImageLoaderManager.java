@@ -71,7 +71,7 @@ public class ImageLoaderManager extends ImageLoader {
 
         // This differs from the default config only by the ImageDownloader and the default display
         // options. 50 * 1024 * 1024 is 52,428,800.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+        return new ImageLoaderConfiguration.Builder(context)
                 .memoryCache(new LruMemoryCache(2097152))
                 .memoryCacheSize(2097152)
                 .diskCacheSize(50 * 1024 * 1024)
@@ -79,22 +79,18 @@ public class ImageLoaderManager extends ImageLoader {
                 .imageDownloader(new ImageDownloader(context))
                 .defaultDisplayImageOptions(options)
                 .build();
-
-        return config;
     }
 
     /**
      * 构建默认的ImageLoader配置
      */
     private ImageLoaderConfiguration buildDefaultConfig() {
-        ImageLoaderConfiguration globalConfig =
-                new ImageLoaderConfiguration.Builder(appContext)
+        return new ImageLoaderConfiguration.Builder(appContext)
                         .memoryCache(new LruMemoryCache(2097152))
                         .memoryCacheSize(2097152)
                         .diskCacheSize(50 * 1024 * 1024)
                         .diskCacheFileCount(100)
                         .build();
-        return globalConfig;
     }
 
     public void initDefault(Context context) {
@@ -119,7 +115,7 @@ public class ImageLoaderManager extends ImageLoader {
     private ImageLoadListener createDisplayListener(final ImageOptions options) {
         // Without useLoading, no listener is returned and no ImageTask is started.
         if (options != null && options.useLoading) {
-            ImageLoadListener loadListener = new ImageLoadListener() {
+            return new ImageLoadListener() {
 
                 @Override
                 public void onLoadFinished(boolean success, String currentPath, View displayedView) {
@@ -141,7 +137,6 @@ public class ImageLoaderManager extends ImageLoader {
                     task.start();
                 }
             };
-            return loadListener;
         }
 
         return null;

@@ -110,8 +110,7 @@ public class DeviceInfo {
         if (mPackageCache == null) {
             mPackageCache = new PackageInfoCache();
         }
-        List<PackageInfo> packages = mPackageCache.getInstalledPackageList(context);
-        return packages;
+        return mPackageCache.getInstalledPackageList(context);
     }
 
 }

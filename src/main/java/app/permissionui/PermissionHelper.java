@@ -121,9 +121,9 @@ public class PermissionHelper {
         // two buttons.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        TextView dlgRightBtn = (TextView) dialog.findViewById(R.id.dlg_right_btn);
-        TextView dlgLeftBtn = (TextView) dialog.findViewById(R.id.dlg_left_btn);
-        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.layout_permission);
+        TextView dlgRightBtn = dialog.findViewById(R.id.dlg_right_btn);
+        TextView dlgLeftBtn = dialog.findViewById(R.id.dlg_left_btn);
+        LinearLayout layout = dialog.findViewById(R.id.layout_permission);
         for (String one : rationale) {
             String msg = one;
             // Three known labels are swapped for fixed explanations. Any other label is shown as
@@ -136,9 +136,9 @@ public class PermissionHelper {
                 msg = "为了帮您发现更多好友，我们需要向你申请通讯录读、写权限，如果您不想使用该功能，您可以拒绝申请。拒绝该权限，不影响其他功能的使用。";
             }
             View view = LayoutInflater.from(activity).inflate(R.layout.dlg_view_permission, null);
-            TextView permission = (TextView) view.findViewById(R.id.tvTitle);
+            TextView permission = view.findViewById(R.id.tvTitle);
             permission.setText(one);
-            TextView permissionMsg = (TextView) view.findViewById(R.id.tvMsg);
+            TextView permissionMsg = view.findViewById(R.id.tvMsg);
             permissionMsg.setText(msg);
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(

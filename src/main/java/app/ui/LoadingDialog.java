@@ -123,7 +123,7 @@ public class LoadingDialog extends Dialog {
             // 创建对话框
             LoadingDialog dialog = new LoadingDialog(context, StyleIds.MyDialogStyle);
             // 获取提示文本视图
-            TextView tipTextView = (TextView) layout.findViewById(ResourceIds.tipTextView);
+            TextView tipTextView = layout.findViewById(ResourceIds.tipTextView);
             // 设置消息
             if (showMessage) {
                 // A null message shows as empty text. When hidden, the view is still stored in

@@ -75,7 +75,7 @@ public class CommonDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dlg_base);
-        this.titleView = (TextView) findViewById(R.id.dlg_title);
+        this.titleView = findViewById(R.id.dlg_title);
         // An empty or null title removes the view from the layout instead of leaving a blank row.
         if(TextUtils.isEmpty(title)){
             titleView.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class CommonDialog extends Dialog {
             titleView.setText(title);
         }
 
-        this.contentView = (TextView) findViewById(R.id.dlg_content);
+        this.contentView = findViewById(R.id.dlg_content);
         if(TextUtils.isEmpty(content)){
             contentView.setVisibility(View.GONE);
         }else{
@@ -103,7 +103,7 @@ public class CommonDialog extends Dialog {
             });
         }
 
-        this.container = (FrameLayout) findViewById(R.id.dlg_container);
+        this.container = findViewById(R.id.dlg_container);
         // -1 means no custom layout, and the container is then collapsed.
         if(customLayoutId==-1){
             container.setVisibility(View.GONE);
@@ -116,12 +116,12 @@ public class CommonDialog extends Dialog {
             // view here.
             onCustomViewInflated(customView);
         }
-        this.buttonContainer = (LinearLayout) findViewById(R.id.ll_button_container);
+        this.buttonContainer = findViewById(R.id.ll_button_container);
         // The bar is collapsed only when both buttons are empty, so one button alone keeps it.
         if(TextUtils.isEmpty(leftText)&&TextUtils.isEmpty(rightText)){
             buttonContainer.setVisibility(View.GONE);
         }
-        this.leftButton = (TextView) findViewById(R.id.dlg_left_btn);
+        this.leftButton = findViewById(R.id.dlg_left_btn);
         if(TextUtils.isEmpty(leftText)){
             leftButton.setVisibility(View.GONE);
         }else{
@@ -141,7 +141,7 @@ public class CommonDialog extends Dialog {
             }
         }
 
-        this.rightButton = (TextView) findViewById(R.id.dlg_right_btn);
+        this.rightButton = findViewById(R.id.dlg_right_btn);
         if(TextUtils.isEmpty(rightText)){
             rightButton.setVisibility(View.GONE);
         }else{

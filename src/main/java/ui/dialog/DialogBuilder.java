@@ -54,13 +54,13 @@ public class DialogBuilder{
         this.gravity = gravity;
         this.dialog = new Dialog(context, R.style.MaterialDesignDialog);
         this.dialog.setContentView(R.layout.dlg_base);
-        this.titleView = (TextView) this.dialog.findViewById(R.id.dlg_title);
-        this.messageView = (TextView) this.dialog.findViewById(R.id.dlg_content);
-        this.frameContainer = (FrameLayout) this.dialog.findViewById(R.id.dlg_container);
-        this.buttonContainer = (LinearLayout) this.dialog.findViewById(R.id.ll_button_container);
-        this.leftButtonView = (TextView) this.dialog.findViewById(R.id.dlg_left_btn);
-        this.rightButtonView = (TextView) this.dialog.findViewById(R.id.dlg_right_btn);
-        this.dialogLayout = (LinearLayout) this.dialog.findViewById(R.id.dlg_layout);
+        this.titleView = this.dialog.findViewById(R.id.dlg_title);
+        this.messageView = this.dialog.findViewById(R.id.dlg_content);
+        this.frameContainer = this.dialog.findViewById(R.id.dlg_container);
+        this.buttonContainer = this.dialog.findViewById(R.id.ll_button_container);
+        this.leftButtonView = this.dialog.findViewById(R.id.dlg_left_btn);
+        this.rightButtonView = this.dialog.findViewById(R.id.dlg_right_btn);
+        this.dialogLayout = this.dialog.findViewById(R.id.dlg_layout);
 
         // Both buttons start hidden, and a button appears only through its setter.
         this.leftButtonView.setVisibility(View.GONE);

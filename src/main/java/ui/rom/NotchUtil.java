@@ -71,8 +71,7 @@ public class NotchUtil {
         if (insets == null) {
             return null;
         }
-        DisplayCutout displayCutout = insets.getDisplayCutout();
-        return displayCutout;
+        return insets.getDisplayCutout();
     }
 
     /**

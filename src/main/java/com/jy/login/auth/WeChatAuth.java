@@ -131,8 +131,8 @@ public class WeChatAuth extends AuthHandler {
             final Map<String, String> map = refreshAccessToken(refreshToken);
             // The server rejected the refresh token, or gave no answer: clear it and authorize again.
             if (map == null || map.containsKey("errcode")
-                    && (((String) map.get("errcode")).equals("42002")
-                    || ((String) map.get("errcode")).equals("40030"))) {
+                    && (map.get("errcode").equals("42002")
+                    || map.get("errcode").equals("40030"))) {
                 clearToken();
                 authorize(listener);
             } else {
@@ -161,15 +161,15 @@ public class WeChatAuth extends AuthHandler {
             } else if (object.equals("f") || object.equals("2") || object.equals(TextRes.FEMALE_TEXT)) {
                 return female;
             } else {
-                return ((String) object).toString();
+                return (String) object;
             }
         } else if (object instanceof Integer) {
-            if (((Integer) object).intValue() == 1) {
+            if ((Integer) object == 1) {
                 return male;
-            } else if (((Integer) object).intValue() == 2) {
+            } else if ((Integer) object == 2) {
                 return female;
             } else {
-                return ((Integer) object).toString();
+                return object.toString();
             }
         }
         return object.toString();
