@@ -1,8 +1,5 @@
 package com.miribex.hygx.ui.activity;
 
-import binding.BindingClickListener;
-import binding.ViewFinder;
-
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +8,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.miribex.hygx.R;
 
@@ -27,15 +26,15 @@ public class AuthActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etAuthName = ViewFinder.findRequiredViewAsType(source, R.id.et_auth_name, "field 'etAuthName'", EditText.class);
-    target.etAuthId = ViewFinder.findRequiredViewAsType(source, R.id.et_auth_id, "field 'etAuthId'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
-    target.btnSubmit = ViewFinder.castView(view, R.id.btn_submit, "field 'btnSubmit'", TextView.class);
+    target.etAuthName = Utils.findRequiredViewAsType(source, R.id.et_auth_name, "field 'etAuthName'", EditText.class);
+    target.etAuthId = Utils.findRequiredViewAsType(source, R.id.et_auth_id, "field 'etAuthId'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
+    target.btnSubmit = Utils.castView(view, R.id.btn_submit, "field 'btnSubmit'", TextView.class);
     // Kept so unbind() can remove the click listener.
     submitView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked();
       }
     });

@@ -1,8 +1,5 @@
 package com.miribex.hygx.ui.activity;
 
-import binding.DebouncingClickListener;
-import binding.ViewUtils;
-
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,6 +9,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.miribex.hygx.R;
 
@@ -36,33 +35,33 @@ public class LoginActivity_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the id is missing from the layout; the message names the
         // field and method bound to it.
-        view = ViewUtils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
-        activity.ivBack = ViewUtils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+        activity.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         ivBackView = view;
-        view.setOnClickListener(new DebouncingClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
-        view = ViewUtils.findRequiredView(source, R.id.rl_wechat, "field 'rlWechat' and method 'onViewClicked'");
-        activity.rlWechat = ViewUtils.castView(view, R.id.rl_wechat, "field 'rlWechat'", RelativeLayout.class);
+        view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
+        view = Utils.findRequiredView(source, R.id.rl_wechat, "field 'rlWechat' and method 'onViewClicked'");
+        activity.rlWechat = Utils.castView(view, R.id.rl_wechat, "field 'rlWechat'", RelativeLayout.class);
         rlWechatView = view;
-        view.setOnClickListener(new DebouncingClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
-        view = ViewUtils.findRequiredView(source, R.id.rl_phone, "field 'rlPhone' and method 'onViewClicked'");
-        activity.rlPhone = ViewUtils.castView(view, R.id.rl_phone, "field 'rlPhone'", RelativeLayout.class);
+        view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
+        view = Utils.findRequiredView(source, R.id.rl_phone, "field 'rlPhone' and method 'onViewClicked'");
+        activity.rlPhone = Utils.castView(view, R.id.rl_phone, "field 'rlPhone'", RelativeLayout.class);
         rlPhoneView = view;
-        view.setOnClickListener(new DebouncingClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
+        view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
         // ll_root is bound as a field only and gets no click listener.
-        activity.llRoot = ViewUtils.findRequiredViewAsType(source, R.id.ll_root, "field 'llRoot'", LinearLayout.class);
-        view = ViewUtils.findRequiredView(source, R.id.iv_xy_select, "field 'iv_xy_select' and method 'onViewClicked'");
-        activity.iv_xy_select = ViewUtils.castView(view, R.id.iv_xy_select, "field 'iv_xy_select'", ImageView.class);
+        activity.llRoot = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'llRoot'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.iv_xy_select, "field 'iv_xy_select' and method 'onViewClicked'");
+        activity.iv_xy_select = Utils.castView(view, R.id.iv_xy_select, "field 'iv_xy_select'", ImageView.class);
         ivXySelectView = view;
-        view.setOnClickListener(new DebouncingClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
+        view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
 
         // tv_xy and tv_zc have no fields. The view is kept only so unbind can clear its listener.
-        view = ViewUtils.findRequiredView(source, R.id.tv_xy, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_xy, "method 'onViewClicked'");
         tvXyView = view;
-        view.setOnClickListener(new DebouncingClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
+        view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
 
-        view = ViewUtils.findRequiredView(source, R.id.tv_zc, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_zc, "method 'onViewClicked'");
         tvZcView = view;
-        view.setOnClickListener(new DebouncingClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
+        view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { activity.onViewClicked(v); } });
     }
 
     @CallSuper

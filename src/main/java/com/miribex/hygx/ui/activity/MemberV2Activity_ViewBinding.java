@@ -1,8 +1,5 @@
 package com.miribex.hygx.ui.activity;
 
-import viewbind.BindClickListener;
-import viewbind.BindUtils;
-
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +9,8 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.miribex.hygx.R;
 
@@ -35,34 +34,34 @@ public class MemberV2Activity_ViewBinding implements Unbinder {
     View view;
     // These bindings must match the ids in activity_member_v2; a required view that is missing
     // fails binding.
-    target.rvVip = BindUtils.findRequiredViewAsType(source, R.id.rv_vip, "field 'rvVip'", RecyclerView.class);
-    target.tvType = BindUtils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", TextView.class);
-    view = BindUtils.findRequiredView(source, R.id.tv_zfb, "field 'tvZfb' and method 'onViewClicked'");
-    target.tvZfb = BindUtils.castView(view, R.id.tv_zfb, "field 'tvZfb'", TextView.class);
+    target.rvVip = Utils.findRequiredViewAsType(source, R.id.rv_vip, "field 'rvVip'", RecyclerView.class);
+    target.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_zfb, "field 'tvZfb' and method 'onViewClicked'");
+    target.tvZfb = Utils.castView(view, R.id.tv_zfb, "field 'tvZfb'", TextView.class);
     tvZfbView = view;
-    view.setOnClickListener(new BindClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = BindUtils.findRequiredView(source, R.id.tv_wx, "field 'tvWx' and method 'onViewClicked'");
-    target.tvWx = BindUtils.castView(view, R.id.tv_wx, "field 'tvWx'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_wx, "field 'tvWx' and method 'onViewClicked'");
+    target.tvWx = Utils.castView(view, R.id.tv_wx, "field 'tvWx'", TextView.class);
     tvWxView = view;
-    view.setOnClickListener(new BindClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.tvName = BindUtils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvVipLevel = BindUtils.findRequiredViewAsType(source, R.id.tv_vip_level, "field 'tvVipLevel'", TextView.class);
-    target.tvMfday = BindUtils.findRequiredViewAsType(source, R.id.tv_mfday, "field 'tvMfday'", TextView.class);
-    target.ivHead = BindUtils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvVipLevel = Utils.findRequiredViewAsType(source, R.id.tv_vip_level, "field 'tvVipLevel'", TextView.class);
+    target.tvMfday = Utils.findRequiredViewAsType(source, R.id.tv_mfday, "field 'tvMfday'", TextView.class);
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
     // rl_header is bound only for its click and is never stored in a target field.
-    view = BindUtils.findRequiredView(source, R.id.rl_header, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_header, "method 'onViewClicked'");
     rlHeaderView = view;
-    view.setOnClickListener(new BindClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
