@@ -27,7 +27,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
 
-import picker.ImagePicker;
+import com.lzy.imagepicker.ImagePicker;
 
 public class ImageGridActivity extends Activity {
 

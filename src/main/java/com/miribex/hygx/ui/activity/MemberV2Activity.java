@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import scheduler.UiSchedulers;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Membership screen. It shows login and VIP status, lists month, quarter and year price plans, and
@@ -383,7 +383,7 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
         // 订阅事件
         eventSubscription = RxBus.getInstance()
                 .toObservable(MessageEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMessageEvent);
     }
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the image picker library's settings singleton (renamed out of its package, not
- * served): the editor writes them, the picker screen reads them.
+ * Stand-in for the image picker library's settings singleton (not served): the editor writes them, the
+ * picker screen reads them.
  */
-package picker;
+package com.lzy.imagepicker;
 
 import com.lzy.imagepicker.loader.ImageLoader;
 import com.lzy.imagepicker.view.CropImageView;
