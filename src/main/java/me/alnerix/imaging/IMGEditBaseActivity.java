@@ -243,19 +243,19 @@ public abstract class IMGEditBaseActivity extends Activity
      * index. The visible page is skipped in each one.
      */
     @Override
-    public void onStickerAdded(int index, Drawable drawable, int x, int y, int z, int degree) {
+    public void onStickerAdded(int index, Drawable drawable, int x, int y, int endX, int endY) {
         for (IMGView imgView : imgViews) {
             if (getCurrentView() != imgView){
-                imgView.addStickerDrawable(index, drawable, x, y, z, degree);
+                imgView.addStickerDrawable(index, drawable, x, y, endX, endY);
             }
         }
     }
 
     @Override
-    public void onStickerUpdated(int index, Drawable drawable, int x, int y, int z, int degree) {
+    public void onStickerUpdated(int index, Drawable drawable, int x, int y, int endX, int endY) {
         for (IMGView imgView : imgViews) {
             if (getCurrentView() != imgView){
-                imgView.updateStickerDrawable(index, drawable, x, y, z, degree);
+                imgView.updateStickerDrawable(index, drawable, x, y, endX, endY);
             }
         }
     }

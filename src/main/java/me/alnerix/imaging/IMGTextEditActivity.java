@@ -321,7 +321,7 @@ public class IMGTextEditActivity extends Activity implements View.OnClickListene
             bitmap = TextBitmaps.adjustBitmap(path, decoded);
             bgContent.setImageBitmap(bitmap);
             // The blur runs off the main thread.
-            new Thread(new IMGTextEditActivity$BlurTask(this, bitmap)).start();
+            new Thread(new BlurTask(this, bitmap)).start();
         }
         IMGText imgText = (IMGText) getIntent().getSerializableExtra("imgtext");
         // No saved stamp: start from the default text, with orientation taken from the intent.
@@ -418,6 +418,37 @@ public class IMGTextEditActivity extends Activity implements View.OnClickListene
         super.onDestroy();
         if (bitmap != null) {
             bitmap.recycle();
+        }
+    }
+
+    /**
+     * Blurs the text editor's background off the main thread and shows it. Where RenderScript cannot
+     * run, the sharp background stays.
+     */
+    private static class BlurTask implements Runnable {
+
+        private final IMGTextEditActivity activity;
+        private final Bitmap source;
+
+        BlurTask(IMGTextEditActivity activity, Bitmap source) {
+            this.activity = activity;
+            this.source = source;
+        }
+
+        @Override
+        public void run() {
+            if (source == null) {
+                return;
+            }
+            Bitmap blurred = source.copy(Bitmap.Config.ARGB_8888, true);
+            try {
+                activity.blurBitmap(activity, blurred, 20);
+            } catch (RuntimeException | LinkageError e) {
+                blurred.recycle();
+                return;
+            }
+            activity.bitmap = blurred;
+            activity.runOnUiThread(() -> activity.bgContent.setImageBitmap(blurred));
         }
     }
 }

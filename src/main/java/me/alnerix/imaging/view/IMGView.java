@@ -40,9 +40,9 @@ public class IMGView extends FrameLayout implements StickerListener {
 
     /** Edits of the visible page, for the editor to mirror onto the other pages. */
     public interface TouchCallback {
-        void onStickerAdded(int index, Drawable drawable, int x, int y, int z, int degree);
+        void onStickerAdded(int index, Drawable drawable, int x, int y, int endX, int endY);
 
-        void onStickerUpdated(int index, Drawable drawable, int x, int y, int z, int degree);
+        void onStickerUpdated(int index, Drawable drawable, int x, int y, int endX, int endY);
 
         void onTextUpdated(int index, IMGText text);
 
@@ -303,21 +303,21 @@ public class IMGView extends FrameLayout implements StickerListener {
 
     // ---- stickers ----
 
-    /** A doodle shape drawn from (x, y) to (z, degree): added on the first move, then updated. */
-    private void drawShape(int x, int y, int z, int degree) {
+    /** A doodle shape drawn from (x, y) to (endX, endY): added on the first move, then updated. */
+    private void drawShape(int x, int y, int endX, int endY) {
         Drawable drawable = shapeDrawable();
         if (shape == null) {
             int index = IMGEditBaseActivity.stickerIndex++;
-            shape = addShapeSticker(index, drawable, x, y, z, degree);
+            shape = addShapeSticker(index, drawable, x, y, endX, endY);
             if (batch()) {
-                touchCallback.onStickerAdded(index, drawable, x, y, z, degree);
+                touchCallback.onStickerAdded(index, drawable, x, y, endX, endY);
             }
         } else {
             int index = shape.getIndex();
             removeView((View) shape);
-            shape = addShapeSticker(index, drawable, x, y, z, degree);
+            shape = addShapeSticker(index, drawable, x, y, endX, endY);
             if (batch()) {
-                touchCallback.onStickerUpdated(index, drawable, x, y, z, degree);
+                touchCallback.onStickerUpdated(index, drawable, x, y, endX, endY);
             }
         }
     }
@@ -357,15 +357,15 @@ public class IMGView extends FrameLayout implements StickerListener {
     }
 
     /** SHAPE1 is a straight line; the other shapes fill the rectangle between the two corners. */
-    private StickerItem addShapeSticker(int index, Drawable drawable, int x, int y, int z, int degree) {
+    private StickerItem addShapeSticker(int index, Drawable drawable, int x, int y, int endX, int endY) {
         if (doodleMode == DoodleMode.SHAPE1) {
             IMGStickerLineView line = new IMGStickerLineView(getContext());
-            line.addSegment(drawable, x, y, z, degree);
-            return place(line, index, (x + z) / 2f, (y + degree) / 2f);
+            line.addSegment(drawable, x, y, endX, endY);
+            return place(line, index, (x + endX) / 2f, (y + endY) / 2f);
         }
         IMGStickerShapeView view = new IMGStickerShapeView(getContext());
-        view.addDrawable(drawable, Math.min(x, z), Math.min(y, degree), Math.max(x, z) + 1, Math.max(y, degree) + 1);
-        return place(view, index, (x + z) / 2f, (y + degree) / 2f);
+        view.addDrawable(drawable, Math.min(x, endX), Math.min(y, endY), Math.max(x, endX) + 1, Math.max(y, endY) + 1);
+        return place(view, index, (x + endX) / 2f, (y + endY) / 2f);
     }
 
     private <T extends View & StickerItem> T place(T sticker, int index, float cx, float cy) {
@@ -402,14 +402,14 @@ public class IMGView extends FrameLayout implements StickerListener {
         }
     }
 
-    public void addStickerDrawable(int index, Drawable drawable, int x, int y, int z, int degree) {
-        mirror(() -> addShapeSticker(index, drawable, x, y, z, degree));
+    public void addStickerDrawable(int index, Drawable drawable, int x, int y, int endX, int endY) {
+        mirror(() -> addShapeSticker(index, drawable, x, y, endX, endY));
     }
 
-    public void updateStickerDrawable(int index, Drawable drawable, int x, int y, int z, int degree) {
+    public void updateStickerDrawable(int index, Drawable drawable, int x, int y, int endX, int endY) {
         mirror(() -> {
             removeSticker(index);
-            addShapeSticker(index, drawable, x, y, z, degree);
+            addShapeSticker(index, drawable, x, y, endX, endY);
         });
     }
 

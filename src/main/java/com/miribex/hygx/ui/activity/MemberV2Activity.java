@@ -252,10 +252,10 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
     }
 
     /**
-     * When z is true, a result with vipType > 0 closes the screen. It is true only after a payment
-     * or an OK result for request 919.
+     * When closeWhenVip is true, a result with vipType > 0 closes the screen. It is true only after a
+     * payment or an OK result for request 919.
      */
-    private void loadVipData(boolean z) {
+    private void loadVipData(boolean closeWhenVip) {
         showLoading(true);
         ServerApi.getVipInfo(this, new ApiCallback<VipModel>() {
             @Override
@@ -272,12 +272,12 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
                 MethodChannelPlugin.notifyVipUpdated(vipModel);
                 // The VIP update is sent right away and again when the delayed result is handled
                 // 800 ms later.
-                new Handler().postDelayed(() -> handleVipResult(vipModel, z), 800);
+                new Handler().postDelayed(() -> handleVipResult(vipModel, closeWhenVip), 800);
             }
 
-            private void handleVipResult(VipModel vipModel, boolean z) {
+            private void handleVipResult(VipModel vipModel, boolean closeWhenVip) {
                 MethodChannelPlugin.notifyVipUpdated(vipModel);
-                if (z && vipModel.vipType > 0) {
+                if (closeWhenVip && vipModel.vipType > 0) {
                     finish();
                 } else {
                     refreshPriceList();
@@ -439,7 +439,7 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
                         @Override
                         public void callback(Boolean success) {
                             if (success) {
-                                // A successful payment reloads with z true, so the screen closes
+                                // A successful payment reloads with closeWhenVip true, so the screen closes
                                 // once the server reports VIP.
                                 loadVipData(true);
                             } else {
