@@ -386,49 +386,49 @@ public abstract class IMGEditBaseActivity extends Activity
     //初始化主界面的组件
     private void findViews() {
 
-        viewPager = (ViewPager) findViewById(ViewIds.viewPager);
+        viewPager = findViewById(ViewIds.viewPager);
 
-        modesLayout = (LinearLayout) findViewById(ViewIds.rg_modes);
+        modesLayout = findViewById(ViewIds.rg_modes);
 
-        optionLayout = (FrameLayout) findViewById(ViewIds.optionLayout);
+        optionLayout = findViewById(ViewIds.optionLayout);
 
-        btnDoodle = (TextView) findViewById(ViewIds.btn_doodle);
+        btnDoodle = findViewById(ViewIds.btn_doodle);
 
-        btnMosaic = (TextView) findViewById(ViewIds.btn_mosaic);
+        btnMosaic = findViewById(ViewIds.btn_mosaic);
 
-        btnPic = (TextView) findViewById(ViewIds.btn_pic);
+        btnPic = findViewById(ViewIds.btn_pic);
 
-        btnText = (TextView) findViewById(ViewIds.btn_text);
+        btnText = findViewById(ViewIds.btn_text);
 
-        btnAddPicSticker = (ImageView) findViewById(ViewIds.btn_addpicsticker);
-        picListView = (RecyclerView) findViewById(ViewIds.pic_listview);
-        btnAddPic = (ImageView) findViewById(ViewIds.btn_addpic);
+        btnAddPicSticker = findViewById(ViewIds.btn_addpicsticker);
+        picListView = findViewById(ViewIds.pic_listview);
+        btnAddPic = findViewById(ViewIds.btn_addpic);
 
-        headOpLayout = (RelativeLayout) findViewById(ViewIds.head_op_layout);
-        btnUndo = (LinearLayout) findViewById(ViewIds.btn_undo);
-        btnUndoImage = (ImageView) findViewById(ViewIds.btn_undo_image);
-        btnUndoText = (TextView) findViewById(ViewIds.btn_undo_text);
-        btnReadd = (LinearLayout) findViewById(ViewIds.btn_readd);
+        headOpLayout = findViewById(ViewIds.head_op_layout);
+        btnUndo = findViewById(ViewIds.btn_undo);
+        btnUndoImage = findViewById(ViewIds.btn_undo_image);
+        btnUndoText = findViewById(ViewIds.btn_undo_text);
+        btnReadd = findViewById(ViewIds.btn_readd);
 
-        tabLayout = (TabLayout) findViewById(ViewIds.tablayout);
+        tabLayout = findViewById(ViewIds.tablayout);
 
-        btnTextVertical = (TextView) findViewById(ViewIds.btn_textVertical);
-        btnTextHorizontal = (TextView) findViewById(ViewIds.btn_textHorizontal);
+        btnTextVertical = findViewById(ViewIds.btn_textVertical);
+        btnTextHorizontal = findViewById(ViewIds.btn_textHorizontal);
 
-        btnDoodleColor = (TextView) findViewById(ViewIds.btn_doodleColor);
-        btnDoodleLine = (TextView) findViewById(ViewIds.btn_doodleLine);
-        btnDoodleShape = (TextView) findViewById(ViewIds.btn_doodleShape);
-        btnDoodleExit = (ImageView)findViewById(ViewIds.btn_doodleexit);
-        doodleOptionLayout = (FrameLayout) findViewById(ViewIds.doodleOptionLayout);
-        doodleColors = (IMGColorGroup) findViewById(ViewIds.doodle_colors);
-        doodleLineGroup = (RadioGroup) findViewById(ViewIds.doodleline_radiogroup);
-        doodleShapeGroup = (RadioGroup) findViewById(ViewIds.doodleshape_radiogroup);
+        btnDoodleColor = findViewById(ViewIds.btn_doodleColor);
+        btnDoodleLine = findViewById(ViewIds.btn_doodleLine);
+        btnDoodleShape = findViewById(ViewIds.btn_doodleShape);
+        btnDoodleExit = findViewById(ViewIds.btn_doodleexit);
+        doodleOptionLayout = findViewById(ViewIds.doodleOptionLayout);
+        doodleColors = findViewById(ViewIds.doodle_colors);
+        doodleLineGroup = findViewById(ViewIds.doodleline_radiogroup);
+        doodleShapeGroup = findViewById(ViewIds.doodleshape_radiogroup);
 
-        mosaicLineGroup = (RadioGroup) findViewById(ViewIds.mosaicline_radiogroup);
-        mosaicShapeGroup = (RadioGroup) findViewById(ViewIds.mosaicshape_radiogroup);
+        mosaicLineGroup = findViewById(ViewIds.mosaicline_radiogroup);
+        mosaicShapeGroup = findViewById(ViewIds.mosaicshape_radiogroup);
 
-        btnPreview = (ImageView) findViewById(ViewIds.btn_preview);
-        btnNext = (ImageView) findViewById(ViewIds.btn_next);
+        btnPreview = findViewById(ViewIds.btn_preview);
+        btnNext = findViewById(ViewIds.btn_next);
 
     }
 
@@ -1239,7 +1239,7 @@ public abstract class IMGEditBaseActivity extends Activity
         PicViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            picView = (ImageView) itemView.findViewById(ViewIds.picview);
+            picView = itemView.findViewById(ViewIds.picview);
         }
     }
 

@@ -155,7 +155,7 @@ public class IMGTextEditActivity extends Activity implements View.OnClickListene
             for (int i = 0; i < size * size; i++) {
                 //生成ImageView
                 View convertView = LayoutInflater.from(IMGTextEditActivity.this).inflate(LayoutIds.image_item_grid2, null);
-                ImageView imageView = (ImageView) convertView.findViewById(ViewIds.item_text);
+                ImageView imageView = convertView.findViewById(ViewIds.item_text);
                 imageView.setImageDrawable(textDrawable);
                 imageView.setScaleX(itemScale);
                 imageView.setScaleY(itemScale);
@@ -171,7 +171,7 @@ public class IMGTextEditActivity extends Activity implements View.OnClickListene
             }
         } else {
             View convertView = LayoutInflater.from(IMGTextEditActivity.this).inflate(LayoutIds.image_item_grid, null);
-            TextView textView = (TextView) convertView.findViewById(ViewIds.item_text);
+            TextView textView = convertView.findViewById(ViewIds.item_text);
             textView.setTextColor(textColor);
             textView.setVisibility(View.INVISIBLE); //先不显示塞进去测量宽高
             if (vertical) {
@@ -233,20 +233,20 @@ public class IMGTextEditActivity extends Activity implements View.OnClickListene
     }
 
     private void bindViews() {
-        cancelView = (ImageView) findViewById(ViewIds.tv_cancel);
-        doneView = (TextView) findViewById(ViewIds.tv_done);
-        gridContent = (GridLayout) findViewById(ViewIds.grid_content);
-        bgContent = (ImageView) findViewById(ViewIds.bg_content);
-        textContent = (TextView) findViewById(ViewIds.text_content);
-        countSeekBar = (SeekBar) findViewById(ViewIds.image_seekbar_count);
-        spaceSeekBar = (SeekBar) findViewById(ViewIds.image_seekbar_space);
-        colorGroup = (IMGColorGroup) findViewById(ViewIds.cg_colors);
-        inputLayout = (LinearLayout) findViewById(ViewIds.inputlayout);
-        inputText = (EditText) findViewById(ViewIds.inputText);
+        cancelView = findViewById(ViewIds.tv_cancel);
+        doneView = findViewById(ViewIds.tv_done);
+        gridContent = findViewById(ViewIds.grid_content);
+        bgContent = findViewById(ViewIds.bg_content);
+        textContent = findViewById(ViewIds.text_content);
+        countSeekBar = findViewById(ViewIds.image_seekbar_count);
+        spaceSeekBar = findViewById(ViewIds.image_seekbar_space);
+        colorGroup = findViewById(ViewIds.cg_colors);
+        inputLayout = findViewById(ViewIds.inputlayout);
+        inputText = findViewById(ViewIds.inputText);
         // inputFilter is a field initializer, so it already exists when this runs. Input is capped
         // at 16 characters.
         inputText.setFilters(new InputFilter[]{inputFilter, new InputFilter.LengthFilter(16)});
-        sendButton = (TextView) findViewById(ViewIds.sendBtn);
+        sendButton = findViewById(ViewIds.sendBtn);
         cancelView.setOnClickListener(this);
         doneView.setOnClickListener(this);
         sendButton.setOnClickListener(this);

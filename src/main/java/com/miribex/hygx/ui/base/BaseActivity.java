@@ -68,15 +68,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void initViews() {
         setContentView(R.layout.activity_base);
-        centerLayout = (LinearLayout) findViewById(R.id.layout_center);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleBar = (RelativeLayout) findViewById(R.id.rl_title);
-        titleText = (TextView) findViewById(R.id.toolbar_title);
-        titleImg = (ImageView) findViewById(R.id.img_title);
-        headImg = (ImageView) findViewById(R.id.img_head);
-        leftImg = (ImageView) findViewById(R.id.leftImg);
-        rightImg = (ImageView) findViewById(R.id.rightImg);
-        rightText = (TextView) findViewById(R.id.rightText);
+        centerLayout = findViewById(R.id.layout_center);
+        toolbar = findViewById(R.id.toolbar);
+        titleBar = findViewById(R.id.rl_title);
+        titleText = findViewById(R.id.toolbar_title);
+        titleImg = findViewById(R.id.img_title);
+        headImg = findViewById(R.id.img_head);
+        leftImg = findViewById(R.id.leftImg);
+        rightImg = findViewById(R.id.rightImg);
+        rightText = findViewById(R.id.rightText);
         // Clears whatever activity_base put in the center slot before the subclass layout is
         // added.
         centerLayout.removeAllViews();
