@@ -257,22 +257,22 @@ public class FaceCheckManager {
                         switch (livenessResult.getErrorCode()) {
                             case 1007:
                                 // 检测到多张人脸
-                                postFailDialog(getString2(R.string.dialog_title_detect_interrupt), getString2(R.string.dialog_detect_muli_face_tip));
+                                postFailDialog(getString(R.string.dialog_title_detect_interrupt), getString(R.string.dialog_detect_muli_face_tip));
                                 reportFailure("code:" + livenessResult.getErrorCode() + "->msg:" + livenessResult.getErrorMsg());
                                 break;
                             case 1008:
                                 // 检测过程中人脸丢失
-                                postFailDialog(getString2(R.string.dialog_title_detect_interrupt), getString2(R.string.dialog_detect_face_lose_tip));
+                                postFailDialog(getString(R.string.dialog_title_detect_interrupt), getString(R.string.dialog_detect_face_lose_tip));
                                 reportFailure("code:" + livenessResult.getErrorCode() + "->msg:" + livenessResult.getErrorMsg());
                                 break;
                             case 1009:
                                 // 检测超时
-                                postFailDialog(getString2(R.string.dialog_title_detect_timeout), getString2(R.string.dialog_light_enough));
+                                postFailDialog(getString(R.string.dialog_title_detect_timeout), getString(R.string.dialog_light_enough));
                                 reportFailure("code:" + livenessResult.getErrorCode() + "->msg:" + livenessResult.getErrorMsg());
                                 break;
                             case 1006:
                                 // 检测中断
-                                postFailDialog(getString2(R.string.dialog_title_detect_interrupt), null);
+                                postFailDialog(getString(R.string.dialog_title_detect_interrupt), null);
                                 reportFailure("code:" + livenessResult.getErrorCode() + "->msg:" + livenessResult.getErrorMsg());
                                 break;
                             case 1000:
@@ -368,7 +368,7 @@ public class FaceCheckManager {
     /**
      * Requires startFaceCheck to have set activity.
      */
-    private String getString2(int res) {
+    private String getString(int res) {
         return activity.getResources().getString(res);
     }
 
