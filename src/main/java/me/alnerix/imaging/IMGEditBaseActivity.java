@@ -1120,8 +1120,8 @@ public abstract class IMGEditBaseActivity extends Activity
             imagePicker.setShowCamera(true); //显示拍照按钮
             imagePicker.setMultiMode(false);
             imagePicker.setSelectLimit(1);
-            Intent intent2 = new Intent(this, ImageGridActivity.class);
-            startActivityForResult(intent2, RESULT_SINGLE_PIC);
+            Intent intent = new Intent(this, ImageGridActivity.class);
+            startActivityForResult(intent, RESULT_SINGLE_PIC);
         } else if (id == ViewIds.btn_addpic) {
             imagePicker.setFilterType("gif");
             imagePicker.setShowCamera(true); //显示拍照按钮

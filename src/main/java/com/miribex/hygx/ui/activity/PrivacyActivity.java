@@ -53,10 +53,10 @@ public class PrivacyActivity extends AppCompatActivity {
      * Only URLs starting with "http" and ending in "apk" are handed to the system through an
      * ACTION_VIEW intent. Other downloads do nothing.
      */
-    private void onDownloadStart(String url, String s1, String s2, String s3, long l){
+    private void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength){
         if (url.startsWith("http") && url.endsWith("apk")){
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             startActivity(intent);

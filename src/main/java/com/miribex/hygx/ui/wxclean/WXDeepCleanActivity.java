@@ -86,11 +86,11 @@ public class WXDeepCleanActivity extends BaseActivity {
 
     @Override
     public void initView2() {
-        setLeftImage(R.drawable.btn_back, 0, this::onBackClick2);
+        setLeftImage(R.drawable.btn_back, View.VISIBLE, this::onBackClick);
         setTitleText("深度清理");
     }
 
-    private void onBackClick2(View v) {
+    private void onBackClick(View v) {
         finish();
     }
 
