@@ -24,7 +24,7 @@ public class ApkInstallerPlugin implements FlutterPlugin, MethodChannel.MethodCa
     /**
      * Tag shared by every log line in this plugin.
      */
-    private static final String TAG = "OoooOoO.o000O0O0";
+    private static final String TAG = "ApkInstallerPlugin";
     // 方法通道
     private MethodChannel channel;
     // 应用上下文
