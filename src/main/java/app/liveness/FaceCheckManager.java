@@ -126,7 +126,7 @@ public class FaceCheckManager {
 
         // Runtime permission checks exist only from API 23 on. Below that, camera access is
         // granted at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isCameraPermissionOn = (activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
             if (!isCameraPermissionOn) {
                 reportFailure("没有拍照权限");
