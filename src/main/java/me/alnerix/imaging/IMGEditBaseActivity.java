@@ -830,11 +830,11 @@ public abstract class IMGEditBaseActivity extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004 is the result code used here for picker returns. Text editing returns RESULT_OK.
-        if (resultCode == 1004) {
+        // The picker returns RESULT_CODE_ITEMS. Text editing returns RESULT_OK.
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
             if (requestCode == RESULT_MULTI_PIC) {
 
-                List<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                List<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImageGridActivity.EXTRA_RESULT_ITEMS);
                 // A new multi-pick replaces every page. Stickers, doodles and text on the old
                 // pages are dropped.
                 List<IMGView> loaded = new ArrayList<>();
@@ -914,7 +914,7 @@ public abstract class IMGEditBaseActivity extends Activity
                 }
             }else if(requestCode==RESULT_SINGLE_PIC){
 
-                List<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                List<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImageGridActivity.EXTRA_RESULT_ITEMS);
                 // The single-pick path reads only the first item.
                 ImageItem item = images.get(0);
 
