@@ -22,35 +22,35 @@ public class VipButtons {
         // An unknown showtype matches no case and yields an empty list.
         switch (showtype) {
             case -1:
-                types.add(Integer.valueOf(2));
-                types.add(Integer.valueOf(9));
-                types.add(Integer.valueOf(1));
-                types.add(Integer.valueOf(14));
+                types.add(2);
+                types.add(9);
+                types.add(1);
+                types.add(14);
                 break;
             case 0:
-                types.add(Integer.valueOf(2));
-                types.add(Integer.valueOf(13));
-                types.add(Integer.valueOf(19));
-                types.add(Integer.valueOf(30));
+                types.add(2);
+                types.add(13);
+                types.add(19);
+                types.add(30);
                 break;
             case 1:
-                types.add(Integer.valueOf(14));
-                types.add(Integer.valueOf(9));
-                types.add(Integer.valueOf(15));
-                types.add(Integer.valueOf(17));
-                types.add(Integer.valueOf(16));
+                types.add(14);
+                types.add(9);
+                types.add(15);
+                types.add(17);
+                types.add(16);
                 break;
             case 2:
-                types.add(Integer.valueOf(4));
-                types.add(Integer.valueOf(29));
+                types.add(4);
+                types.add(29);
                 break;
             case 3:
-                types.add(Integer.valueOf(1));
-                types.add(Integer.valueOf(11));
-                types.add(Integer.valueOf(20));
-                types.add(Integer.valueOf(21));
-                types.add(Integer.valueOf(24));
-                types.add(Integer.valueOf(25));
+                types.add(1);
+                types.add(11);
+                types.add(20);
+                types.add(21);
+                types.add(24);
+                types.add(25);
                 break;
         }
 
@@ -60,8 +60,7 @@ public class VipButtons {
             for (VipModel.ButtonHideInfo hide : bhlist) {
                 // Boxing is required: remove(Integer) removes by value, while remove(int) would
                 // remove by index and could throw.
-                Integer tp = Integer.valueOf(hide.btype);
-                types.remove(tp);
+                types.remove(Integer.valueOf(hide.btype));
             }
         } else {
             // With no hide list, type 2 and the rest of the showtype 0 set are hidden by default.
@@ -105,7 +104,7 @@ public class VipButtons {
                 break;
 
             default:
-                Log.e("ButtonType", "no support function-" + "type=" + type);
+                Log.e("ButtonType", "no support function-type=" + type);
                 break;
         }
     }
