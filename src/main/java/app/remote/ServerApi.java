@@ -75,10 +75,10 @@ public class ServerApi {
     /**
       * 提交人脸校验
      */
-    public static void submitFaceVerify(String phone, String cardId, String image, final NetworkCallback<StatusResponse> callback){
+    public static void submitFaceVerify(String realName, String idCardNo, String image, final NetworkCallback<StatusResponse> callback){
         HashMap<String, Object> params = new HashMap<>();
-        params.put("realName",phone);
-        params.put("identityCardNo",cardId);
+        params.put("realName",realName);
+        params.put("identityCardNo",idCardNo);
         params.put("selfImage",image);
         params.put("extId","");
         String url = ApiPaths.linkFaceValidatePath;
@@ -129,11 +129,11 @@ public class ServerApi {
     /**
       *二要素认证
      */
-    public static void verifyRealName(String phone, String cardId, String image, final NetworkCallback<StatusResponse> callback){
+    public static void verifyRealName(String unionId, String realName, String idCardNo, final NetworkCallback<StatusResponse> callback){
         HashMap<String, Object> params = new HashMap<>();
-        params.put("unionId",phone);
-        params.put("realName",cardId);
-        params.put("identityCardNo",image);
+        params.put("unionId",unionId);
+        params.put("realName",realName);
+        params.put("identityCardNo",idCardNo);
         params.put("productId",127);
         String url = ApiPaths.addValidateUserPath;
         Network.getInstance()
