@@ -17,14 +17,14 @@ public class DeviceIdProvider {
     private String deviceId;
 
 
-    private void saveAId(Context context, String str) {
+    private void saveAId(Context context, String aId) {
         // Empty or null ids are never stored, so a failed lookup is retried on later calls.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(aId)) {
             return;
         }
 
         // Must use the same file name and key as loadAId.
-        context.getSharedPreferences("AId", Context.MODE_MULTI_PROCESS).edit().putString("aId", str).apply();
+        context.getSharedPreferences("AId", Context.MODE_MULTI_PROCESS).edit().putString("aId", aId).apply();
     }
 
     private String loadAId(Context context) {
