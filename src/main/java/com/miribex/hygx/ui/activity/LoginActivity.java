@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity {
                             // here is ignored and does not block the login.
                             ServerApi.getVipInfo(LoginActivity.this, new ApiCallback<VipModel>() {
                                 @Override
-                                public void onSuccess(VipModel vipModel, String s, String s1) {
+                                public void onSuccess(VipModel vipModel, String reason, String code) {
                                     MethodChannelPlugin.notifyVipUpdated(vipModel);
                                 }
 

@@ -135,7 +135,7 @@ public class LoginPhoneActivity extends BaseActivity {
 
         ServerApi.registerByPhone(activity, phone, code, new ApiCallback<PhoneRect>() {
             @Override
-            public void onSuccess(PhoneRect phoneRect, String s, String s1) {
+            public void onSuccess(PhoneRect phoneRect, String reason, String code) {
 
                 // A non-null authorization is the only success signal. A blank nickname falls back
                 // to the phone number, and a blank share code to the user code.
@@ -151,7 +151,7 @@ public class LoginPhoneActivity extends BaseActivity {
                     MethodChannelPlugin.notifyUserUpdated(userModel);
                     ServerApi.getVipInfo(LoginPhoneActivity.this, new ApiCallback<VipModel>() {
                         @Override
-                        public void onSuccess(VipModel vipModel, String s, String s1) {
+                        public void onSuccess(VipModel vipModel, String reason, String code) {
                             MethodChannelPlugin.notifyVipUpdated(vipModel);
                         }
 
@@ -204,8 +204,8 @@ public class LoginPhoneActivity extends BaseActivity {
 
         cbLook.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppUtil.setPasswordVisible(etPassword, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AppUtil.setPasswordVisible(etPassword, isChecked);
             }
         });
     }
