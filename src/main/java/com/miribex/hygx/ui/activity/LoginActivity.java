@@ -348,22 +348,22 @@ public class LoginActivity extends BaseActivity {
         if (str == null) {
             return "";
         }
-        StringBuilder sTrings = new StringBuilder();
+        StringBuilder filtered = new StringBuilder();
         int length = str.length();
         for (int i = 0; i < length; i++) {
             // 将str数组中不合法的字符剔除掉
             char c = str.charAt(i);
             if ((c >= '\u4e00' && c <= '\u9fa5') || (c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) {
-                sTrings.append(c);
+                filtered.append(c);
             } else {
                 // This is a plain substring test, not a regex, so every character in the literal
                 // is kept, including brackets, backslash and space.
                 if ("[`~!@#$^&*()+=|{}':;',\\[\\].<>/?~！@#￥……& amp;*（）——+|{}【】‘；：”“’。，、？|-]".contains(String.valueOf(c))) {
-                    sTrings.append(c);
+                    filtered.append(c);
                 }
             }
         }
-        return sTrings.toString();
+        return filtered.toString();
     }
 
     /**
