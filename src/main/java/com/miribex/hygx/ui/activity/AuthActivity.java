@@ -97,7 +97,6 @@ public class AuthActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        String token = UserSession.getUser(this).uid;
         showLoading(true);
         ServerApi.getValidateType(this, new NetworkCallback<ValiTypeModel>() {
             @Override
