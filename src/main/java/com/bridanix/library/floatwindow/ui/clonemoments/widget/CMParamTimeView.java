@@ -33,7 +33,7 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
     private CM.OnTimeSelectCallback mCallBack;
 
     // 当天最大时间
-    public static long endOfTodDay() {
+    public static long endOfToday() {
         // Returns the last millisecond of today in the device's default time zone.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -44,7 +44,7 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
     }
 
     // 当天最小时间
-    public static long startOfTodDay() {
+    public static long startOfToday() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -54,13 +54,12 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
     }
 
     // 设置结束时间最大时间
-    public static long setEndDay(Date date) {
+    public static long endOfDay(Date date) {
         // The calendar day is read and rebuilt in the default zone, the one the pickers show, so
         // the result is 23:59:59.999 local time on the picked day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         sdf.setTimeZone(TimeZone.getDefault());
-        String res = "";
-        res = res + sdf.format(date);
+        String res = sdf.format(date);
 
         // Relies on the fixed yyyy-MM-dd layout: characters 0-3 are the year, 5-6 the month and
         // 8-9 the day.
@@ -87,11 +86,10 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
     }
 
     // 设置开始时间最小时间
-    public static long setStartDay(Date date) {
+    public static long startOfDay(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         sdf.setTimeZone(TimeZone.getDefault());
-        String res = "";
-        res = res + sdf.format(date);
+        String res = sdf.format(date);
 
         String year = res.substring(0, 4);
         String month = res.substring(5, 7);
@@ -163,13 +161,13 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
         // This lets a same-day range pass the order check.
         start_dateTimePicker. setOnDateTimeChangedListener(l -> {
             Date date = new Date(l);
-            start_mSelectDate = new Date(setStartDay(date));
+            start_mSelectDate = new Date(startOfDay(date));
             return null;
         });
 
         end_dateTimePicker. setOnDateTimeChangedListener(l -> {
             Date date = new Date(l);
-            end_mSelectDate = new Date(setEndDay(date));
+            end_mSelectDate = new Date(endOfDay(date));
             return null;
         });
 
@@ -180,10 +178,10 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
             public void onClick(View v) {
                 // Falls back to today's bounds if nothing has been set.
                 if(start_mSelectDate == null){
-                    start_mSelectDate = new Date(startOfTodDay());
+                    start_mSelectDate = new Date(startOfToday());
                 }
                 if(end_mSelectDate == null){
-                    end_mSelectDate = new Date(endOfTodDay());
+                    end_mSelectDate = new Date(endOfToday());
                 }
                 // An invalid order shows a toast and leaves the window open.
                 if(start_mSelectDate.after(end_mSelectDate)){
@@ -222,15 +220,15 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
 
     public void isDataPicker() {
         if(start_mSelectDate == null){
-            start_mSelectDate = new Date(startOfTodDay());
+            start_mSelectDate = new Date(startOfToday());
         }
         if(end_mSelectDate == null){
-            end_mSelectDate = new Date(endOfTodDay());
+            end_mSelectDate = new Date(endOfToday());
         }
         // Both pickers are capped at today: the start picker at midnight and the end picker at
         // 23:59:59.999.
-        setDatePicker(start_dateTimePicker,start_mSelectDate,new Date(startOfTodDay()));
-        setDatePicker(end_dateTimePicker,end_mSelectDate,new Date(endOfTodDay()));
+        setDatePicker(start_dateTimePicker,start_mSelectDate,new Date(startOfToday()));
+        setDatePicker(end_dateTimePicker,end_mSelectDate,new Date(endOfToday()));
     }
 
     public void setDatePicker(DateTimePicker picker,Date onDate,Date maxDate){
