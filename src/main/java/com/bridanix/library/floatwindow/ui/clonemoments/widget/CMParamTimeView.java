@@ -149,7 +149,7 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
         end_dateTimePicker = (DateTimePicker) findViewById(R.id.end_dateTimePicker);
         // Fills null dates with today's bounds and configures the pickers before the listeners are
         // attached.
-        isDataPicker();
+        applyDates();
 
         im_qx.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,14 +159,14 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
         });
         // Picks are normalised so start is 00:00:00.000 and end is 23:59:59.999 of the chosen day.
         // This lets a same-day range pass the order check.
-        start_dateTimePicker. setOnDateTimeChangedListener(l -> {
-            Date date = new Date(l);
+        start_dateTimePicker. setOnDateTimeChangedListener(millisecond -> {
+            Date date = new Date(millisecond);
             start_mSelectDate = new Date(startOfDay(date));
             return null;
         });
 
-        end_dateTimePicker. setOnDateTimeChangedListener(l -> {
-            Date date = new Date(l);
+        end_dateTimePicker. setOnDateTimeChangedListener(millisecond -> {
+            Date date = new Date(millisecond);
             end_mSelectDate = new Date(endOfDay(date));
             return null;
         });
@@ -208,7 +208,7 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
         this.start_mSelectDate = start_mSelectDate;
         this.end_mSelectDate = end_mSelectDate;
         this.mCallBack = callBack;
-        isDataPicker();
+        applyDates();
         return this;
     }
 
@@ -218,7 +218,7 @@ public class CMParamTimeView extends BaseWindow<CMParamTimeView> {
      */
     private static final int SELECT_TYPE_OF_TIME = 3;
 
-    public void isDataPicker() {
+    public void applyDates() {
         if(start_mSelectDate == null){
             start_mSelectDate = new Date(startOfToday());
         }
