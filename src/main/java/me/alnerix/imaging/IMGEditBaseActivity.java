@@ -163,10 +163,10 @@ public abstract class IMGEditBaseActivity extends Activity
         // round(1.95) = 2. Each ratio goes through SampleUtils.calculateInSampleSize, and the
         // larger result wins, so the longer side sets the scale.
         if (options.outWidth > 1024) {
-            options.inSampleSize = SampleUtils.calculateInSampleSize(Math.round(1.0F * options.outWidth / 1024f));
+            options.inSampleSize = SampleUtils.calculateInSampleSize(Math.round(options.outWidth / 1024f));
         }
         if (options.outHeight > 1024) {
-            options.inSampleSize = Math.max(options.inSampleSize, SampleUtils.calculateInSampleSize(Math.round(1.0F * options.outHeight / 1024f)));
+            options.inSampleSize = Math.max(options.inSampleSize, SampleUtils.calculateInSampleSize(Math.round(options.outHeight / 1024f)));
         }
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
