@@ -15,10 +15,10 @@ import androidx.annotation.NonNull;
 
 import com.miribex.hygx.R;
 import com.bridanix.library.permission.window.PermissionManager;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
-import permissions.PermissionRequest;
 import rx.functions.Action1;
 
 public class PermissionHelper {
@@ -33,7 +33,7 @@ public class PermissionHelper {
                                           @NonNull String... permissions) {
         // When every permission is already held, the callback gets TRUE at once and no dialog is
         // shown.
-        boolean granted = PermissionRequest.hasPermissions(activity, permissions);
+        boolean granted = AndPermission.hasPermissions(activity, permissions);
         if (granted) {
             if (callback != null) {
                 callback.call(Boolean.TRUE);
@@ -59,7 +59,7 @@ public class PermissionHelper {
      * The callback may be null. The tag is used only in the settings prompt text.
      */
     private static void requestPermissionsNow(Activity activity, @NonNull String[] permissions, Action1 callback, String tag, View view) {
-        PermissionRequest.with(activity)
+        AndPermission.with(activity)
                 .runtime()
                 .permission(permissions)
                 .onGranted(data -> {
@@ -82,7 +82,7 @@ public class PermissionHelper {
     private static void showSettingsDialog(Activity activity, String tag, Action1 callback, List data) {
         // The settings prompt is shown only when hasAlwaysDeniedPermission reports true for the
         // denied list.
-        boolean isDenied = PermissionRequest.hasAlwaysDeniedPermission(activity, data);
+        boolean isDenied = AndPermission.hasAlwaysDeniedPermission(activity, data);
         if (isDenied) {
             final CommonDialog dlg = new CommonDialog(activity);
             dlg.setRightButton("去设置", view -> {

@@ -16,8 +16,6 @@ import app.permissionui.Base64Encoder;
 import app.permissionui.PermissionHelper;
 import app.permissionui.UserSession;
 
-import permissions.PermissionRequest;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +37,7 @@ import com.bridanix.library.network.core.NetworkCallback;
 import com.bridanix.library.permission.window.PermissionManager;
 import com.jayfeng.lesscode.core.NetworkLess;
 import com.jayfeng.lesscode.core.ToastLess;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +247,7 @@ public class AuthActivity extends BaseActivity {
             // The settings dialog appears only when the permission is missing and "flutter.相机" is
             // false. The key defaults to true, so the first attempt goes through the runtime
             // request. A denial stores false, so later attempts lead to the settings page.
-            if (!PermissionRequest.hasPermissions(this, Manifest.permission.CAMERA) &&
+            if (!AndPermission.hasPermissions(this, Manifest.permission.CAMERA) &&
                     !getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getBoolean("flutter.相机", true)) {
                 CommonDialog commonDialog = new CommonDialog(this);
                 AuthActivity activity = this;
