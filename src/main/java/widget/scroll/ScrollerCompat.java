@@ -11,10 +11,10 @@ public abstract class ScrollerCompat {
   public static ScrollerCompat create(Context context) {
     int sdk = Build.VERSION.SDK_INT;
 
-    if (sdk < 9) {
+    if (sdk < Build.VERSION_CODES.GINGERBREAD) {
       return new ScrollerImpl(context);
     }
-    if (sdk < 14) {
+    if (sdk < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       return new OverScrollerImpl(context);
     }
     return new ScrollerIcs(context);
