@@ -23,7 +23,7 @@ public class LollipopFixedWebView extends WebView {
     public static Context wrapContext(Context context) {
         // Both bounds are needed: 21 inclusive, 23 exclusive. The new context is built from an
         // empty Configuration.
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return context.createConfigurationContext(new Configuration());
         }
         return context;
