@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +103,6 @@ public class VipChannelTest {
         Object path = Channels.await(host, "downloadImage",
                 Map.of("url", System.getProperty("app.server") + "/files/icon.png", "dir", dir.getPath()));
         assertTrue(((String) path).startsWith(dir.getPath()));
-        assertTrue(java.util.Arrays.equals(server.files.get("icon.png"), Files.readAllBytes(new File((String) path).toPath())));
+        assertTrue(Arrays.equals(server.files.get("icon.png"), Files.readAllBytes(new File((String) path).toPath())));
     }
 }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,8 +47,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's host under Robolectric: starts MainActivity, brings up the screens that the app starts
@@ -72,7 +78,7 @@ public class AppHost implements DartScript.Host {
     public final List<Intent> handedOn = new ArrayList<>();
     /** How the user answers the system's permission dialog. */
     public boolean allowPermissions = true;
-    private final java.util.Set<Object> answeredPermissions = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final Set<Object> answeredPermissions = Collections.newSetFromMap(new IdentityHashMap<>());
     private final PrintStream out;
     private int toasts;
 
@@ -185,10 +191,10 @@ public class AppHost implements DartScript.Host {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
         if (out != null) {
-            out.println("permission " + java.util.Arrays.toString(request.requestedPermissions) + (allowPermissions ? " allowed" : " denied"));
+            out.println("permission " + Arrays.toString(request.requestedPermissions) + (allowPermissions ? " allowed" : " denied"));
         }
         // as Android's own dispatch does: the next request may come
         ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
@@ -250,7 +256,7 @@ public class AppHost implements DartScript.Host {
     }
 
     /** Lets the app run until the condition holds; false after timeoutMs. */
-    public boolean waitUntil(java.util.function.BooleanSupplier condition, long timeoutMs) {
+    public boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
         for (long waited = 0; waited < timeoutMs; waited += 50) {
             settle();
             if (condition.getAsBoolean()) {
@@ -263,7 +269,7 @@ public class AppHost implements DartScript.Host {
 
     /** Types into and clicks the views of the top screen, by id, then lets the app settle. */
     public void type(int id, String text) {
-        ((android.widget.TextView) top().findViewById(id)).setText(text);
+        ((TextView) top().findViewById(id)).setText(text);
     }
 
     public void click(int id) {

@@ -13,6 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.miribex.hygx.AppHost;
@@ -170,9 +173,9 @@ public class ImageEditorTest {
         Activity textEditor = host.top();
         assertTrue(textEditor instanceof IMGTextEditActivity);
         host.tap(textEditor.findViewById(R.id.text_content));
-        ((android.widget.EditText) textEditor.findViewById(R.id.inputText)).setText("好货");
+        ((EditText) textEditor.findViewById(R.id.inputText)).setText("好货");
         host.tap(textEditor.findViewById(R.id.sendBtn));
-        ((android.widget.RadioGroup) textEditor.findViewById(R.id.cg_colors)).check(R.id.text_color_1);
+        ((RadioGroup) textEditor.findViewById(R.id.cg_colors)).check(R.id.text_color_1);
         host.tap(textEditor.findViewById(R.id.tv_done));
         assertTrue(host.top() == editor);
 
@@ -188,8 +191,8 @@ public class ImageEditorTest {
         host.settle();
         textEditor = host.top();
         assertTrue(textEditor instanceof IMGTextEditActivity);
-        assertEquals("好货", ((android.widget.TextView) textEditor.findViewById(R.id.text_content)).getText().toString());
-        ((android.widget.RadioGroup) textEditor.findViewById(R.id.cg_colors)).check(R.id.text_color_2);
+        assertEquals("好货", ((TextView) textEditor.findViewById(R.id.text_content)).getText().toString());
+        ((RadioGroup) textEditor.findViewById(R.id.cg_colors)).check(R.id.text_color_2);
         host.tap(textEditor.findViewById(R.id.tv_done));
         assertTrue(host.top() == editor);
         assertEquals(0xFF007AFF, stamp.getText().getColor());
@@ -219,7 +222,7 @@ public class ImageEditorTest {
     public void doodleShapeBecomesAStickerThatCanBeDeleted() {
         openTwoPages();
         host.click(R.id.btn_doodle);
-        ((android.widget.RadioGroup) editor.findViewById(R.id.doodleshape_radiogroup)).check(R.id.doodleshape_2);
+        ((RadioGroup) editor.findViewById(R.id.doodleshape_radiogroup)).check(R.id.doodleshape_2);
         drag(page(0), 40, 40, 160, 120);
         assertEquals(1, page(0).getStickers().size());
         IMGStickerShapeView shape = (IMGStickerShapeView) page(0).getStickers().get(0);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import app.liveness.FaceCheckCallback;
 import app.liveness.FaceCheckManager;
@@ -204,7 +205,7 @@ public class AuthActivityTest {
         assertEquals("实名需要获取相机权限,请同意后重试!", ShadowToast.getTextOfLatestToast());
         Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings.isShowing());
-        assertEquals("权限提示", ((android.widget.TextView) settings.findViewById(R.id.dlg_title)).getText().toString());
+        assertEquals("权限提示", ((TextView) settings.findViewById(R.id.dlg_title)).getText().toString());
         settings.findViewById(R.id.dlg_left_btn).performClick();
         assertFalse(anyDialogShowing());
         assertEquals(recorded, server.realNames.size());
