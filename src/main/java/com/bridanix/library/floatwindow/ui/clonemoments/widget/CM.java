@@ -1,5 +1,7 @@
 package com.bridanix.library.floatwindow.ui.clonemoments.widget;
 
+import java.util.Date;
+
 /**
  * Callbacks of the clone-moments float windows.
  */
@@ -7,6 +9,6 @@ public class CM {
 
     public interface OnTimeSelectCallback {
         /** The chosen range: start at the start of its day, end at the end of its day. */
-        void onTimeSelect(int selectType, java.util.Date start, java.util.Date end);
+        void onTimeSelect(int selectType, Date start, Date end);
     }
 }
