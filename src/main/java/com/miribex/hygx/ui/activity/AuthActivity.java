@@ -90,7 +90,7 @@ public class AuthActivity extends BaseActivity {
     }
 
     @Override
-    public void initView2() {
+    public void initToolbar() {
         setTitleText("实名认证");
     }
 

@@ -56,7 +56,7 @@ public class EditPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void initView2() {
+    public void initToolbar() {
         setToolbarVisible(false);
     }
 

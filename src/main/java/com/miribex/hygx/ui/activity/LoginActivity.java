@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void initView2() {
+    public void initToolbar() {
         setToolbarVisible(false);
     }
 

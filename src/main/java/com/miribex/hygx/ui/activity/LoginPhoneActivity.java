@@ -71,7 +71,7 @@ public class LoginPhoneActivity extends BaseActivity {
 
 
     @Override
-    public void initView2() {
+    public void initToolbar() {
         setToolbarVisible(false);
     }
 

@@ -389,7 +389,7 @@ public class MemberV2Activity extends BaseActivity implements MemberV2Adapter.On
 
 
     @Override
-    public void initView2() {
+    public void initToolbar() {
         // 设置标题栏
         setToolbarVisible(true);
         setTitleText("会员中心");

@@ -337,7 +337,7 @@ public class RegistActivity extends BaseActivity {
     }
 
     @Override
-    public void initView2() {
+    public void initToolbar() {
         setToolbarVisible(false);
     }
 }

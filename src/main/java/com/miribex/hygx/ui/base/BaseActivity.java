@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         leftImg.setOnClickListener(this::onBackClick);
         // This runs before ButterKnife.bind in onCreate, so fields bound by ButterKnife are still
         // null here.
-        initView2();
+        initToolbar();
     }
 
     private void initViews() {
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    public abstract void initView2();
+    public abstract void initToolbar();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -129,7 +129,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initView2() {
+    public void initToolbar() {
         setToolbarVisible(false);
     }
 

@@ -85,7 +85,7 @@ public class WXDeepCleanActivity extends BaseActivity {
     }
 
     @Override
-    public void initView2() {
+    public void initToolbar() {
         setLeftImage(R.drawable.btn_back, View.VISIBLE, this::onBackClick);
         setTitleText("深度清理");
     }
