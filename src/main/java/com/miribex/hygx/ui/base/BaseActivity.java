@@ -120,10 +120,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    public void setToolbarVisible(boolean b) {
+    public void setToolbarVisible(boolean visible) {
         if (toolbar == null) return;
 
-        if (b) {
+        if (visible) {
             toolbar.setVisibility(View.VISIBLE);
         } else {
             toolbar.setVisibility(View.GONE);
