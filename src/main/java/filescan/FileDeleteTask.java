@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.miribex.hygx.ui.wxclean.model.FileItem;
 import com.miribex.hygx.ui.wxclean.utils.StopException;
+import com.jayfeng.lesscode.core.LogLess;
 
 import java.io.File;
 import java.util.List;
@@ -54,7 +55,7 @@ public class FileDeleteTask extends AsyncTask<Void, String, Void> {
                 }
             }
         } catch (StopException e) {
-            com.jayfeng.lesscode.core.LogLess.d("Stop Delete");
+            LogLess.d("Stop Delete");
         }
 
         return null;
