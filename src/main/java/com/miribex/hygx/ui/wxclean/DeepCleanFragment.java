@@ -37,6 +37,8 @@ import com.miribex.hygx.R;
 import com.miribex.hygx.ui.base.BaseActivity;
 import com.miribex.hygx.ui.wxclean.model.FileItem;
 import com.miribex.hygx.ui.wxclean.utils.SizeFormatter;
+import com.jayfeng.lesscode.core.LogLess;
+import com.jayfeng.lesscode.core.ToastLess;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -490,7 +492,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
                 }
 
                 if(filesToClean.size() == 0){
-                    com.jayfeng.lesscode.core.ToastLess.toast("请选择要清理的文件");
+                    ToastLess.toast("请选择要清理的文件");
                     return;
                 }
 
@@ -504,7 +506,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
                 }
 
                 if(filesToClean.size() == 0){
-                    com.jayfeng.lesscode.core.ToastLess.toast("请选择要导出的文件");
+                    ToastLess.toast("请选择要导出的文件");
                     return;
                 }
 
@@ -584,7 +586,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
         adapter.notifyDataSetChanged();
         BaseActivity baseActivity = (BaseActivity) getActivity();
         baseActivity.showLoading(false);
-        com.jayfeng.lesscode.core.ToastLess.toast("清理成功！");
+        ToastLess.toast("清理成功！");
     }
 
     private void exportFiles(ArrayList<FileItem> files){
@@ -626,7 +628,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
     }
 
     private void onExportFinished(ArrayList<FileItem> files){
-        com.jayfeng.lesscode.core.ToastLess.toast("导出" + files.size() + "个文件,保存位置:内置存储/wxshang/exportfile/");
+        ToastLess.toast("导出" + files.size() + "个文件,保存位置:内置存储/wxshang/exportfile/");
         BaseActivity baseActivity = (BaseActivity) getActivity();
         baseActivity.showLoading(false);
     }
@@ -713,7 +715,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
         try {
             getActivity().startActivity(intent);
         } catch (Exception e) {
-            com.jayfeng.lesscode.core.ToastLess.toast("该文件无法打开");
+            ToastLess.toast("该文件无法打开");
             e.printStackTrace();
         }
     }
@@ -986,7 +988,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
             }
 
             holder.selectIcon.setOnClickListener((v)->{
-                com.jayfeng.lesscode.core.LogLess.d(selectedPositions.size() + "," + getItemCount());
+                LogLess.d(selectedPositions.size() + "," + getItemCount());
 
                 if(selectedPositions.contains(position)){
                     // Cast to Integer for the same reason: remove by value, not by index.
@@ -997,7 +999,7 @@ public class DeepCleanFragment extends Fragment implements View.OnClickListener 
                     v.setSelected(true);
                 }
 
-                com.jayfeng.lesscode.core.LogLess.d(selectedPositions.size() + "," + getItemCount());
+                LogLess.d(selectedPositions.size() + "," + getItemCount());
 
                 if(selectedPositions.size() == getItemCount()){
                     selectAllButton.setSelected(true);

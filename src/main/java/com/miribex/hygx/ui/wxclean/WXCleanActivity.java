@@ -35,6 +35,7 @@ import com.miribex.hygx.R;
 import com.miribex.hygx.ui.base.BaseActivity;
 import com.miribex.hygx.ui.widget.ProgressTextview;
 import com.miribex.hygx.ui.wxclean.utils.SizeFormatter;
+import com.jayfeng.lesscode.core.ToastLess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -343,20 +344,20 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         // There are two guards, for nothing selected and for every selected group being empty.
         // Both show the same message and stay on this screen.
         if (adapter.selectedPositions.size() == 0) {
-            com.jayfeng.lesscode.core.ToastLess.toast("请选择要清理的项目");
+            ToastLess.toast("请选择要清理的项目");
             return;
         }
 
-        // flag stays true only if every selected group has zero bytes.
-        boolean flag = true;
+        // allEmpty stays true only if every selected group has zero bytes.
+        boolean allEmpty = true;
         for (int i : adapter.selectedPositions) {
             if (cleanItems.get(i).totalSize > 0) {
-                flag = false;
+                allEmpty = false;
                 break;
             }
         }
-        if (flag) {
-            com.jayfeng.lesscode.core.ToastLess.toast("请选择要清理的项目");
+        if (allEmpty) {
+            ToastLess.toast("请选择要清理的项目");
             return;
         }
 
