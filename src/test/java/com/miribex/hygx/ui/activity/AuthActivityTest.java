@@ -201,8 +201,8 @@ public class AuthActivityTest {
         open(true);
         submit("李四", ID_NUMBER);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
-        host.settle();
-        assertEquals("实名需要获取相机权限,请同意后重试!", ShadowToast.getTextOfLatestToast());
+        // the permission library asks from its own thread and screen
+        assertTrue(host.waitUntil(() -> "实名需要获取相机权限,请同意后重试!".equals(ShadowToast.getTextOfLatestToast()), 5000));
         Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings.isShowing());
         assertEquals("权限提示", ((TextView) settings.findViewById(R.id.dlg_title)).getText().toString());
